@@ -1,0 +1,115 @@
+package com.meldanor.elephant.elephantGallery;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.text.Editable;
+import android.text.TextWatcher;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.meldanor.elephant.R;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Filterable checklist built from Search.me.tags. The chosen tags reach elephant_gallery through
+ * static strings, not intent extras.
+ */
+public class TagsList extends Activity implements TextWatcher {
+
+    private static List<Tag> tags;
+    private TagsListAdapter adapter;
+    private EditText editTextFilter;
+    private ListView listViewCountries;
+    String tune_pos;
+    String ind;
+    String tune;
+    String ind_pos;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_tags_list);
+        // The list is static, so it is recreated on every onCreate to keep tags from appearing
+        // twice.
+        tags = new ArrayList<>();
+        ind = getIntent().getStringExtra("ind");
+        tune = getIntent().getStringExtra("tune");
+        ind_pos = getIntent().getStringExtra("ind_pos");
+        // This extra key is spelled "tone_pos". check and onBackPressed send it back under the
+        // same spelling.
+        tune_pos = getIntent().getStringExtra("tone_pos");
+        /*
+        * Fill the tags list with the related tags
+         */
+        if (Search.me.tags.size() > 0) {
+            for (int i = 0; i < Search.me.tags.size(); i++) {
+                tags.add(new Tag(Search.me.tags.get(i).tag));
+            }
+        }
+
+        // A new adapter empties its static selection lists. tagPositionList here keeps the last
+        // saved string, which getView uses to pre-check rows.
+        adapter = new TagsListAdapter(this, tags);
+        // Locate the filter EditText
+        editTextFilter = (EditText) findViewById(R.id.edittext);
+        // Capture Text in EditText
+        editTextFilter.addTextChangedListener(this);
+        // Locate the ListView
+        listViewCountries = (ListView) findViewById(R.id.lvMain);
+        // Bind the Adapter to the ListView
+        listViewCountries.setAdapter(adapter);
+    }
+
+    public void clear(View v) {
+        editTextFilter.setText("");
+    }
+
+    static String tagList = "";
+    static String tagPositionList = "";
+    public void check(View v){
+
+        // Saved in List.toString form, for example "[3, 7]". The adapter strips the brackets and
+        // splits on ", " to recover the positions.
+        tagList = String.valueOf(TagsListAdapter.tagList);
+        tagPositionList = String.valueOf(TagsListAdapter.tagList_pos);
+        Intent intent = new Intent(this, elephant_gallery.class);
+        intent.putExtra("ind", ind);
+        intent.putExtra("ind_pos", ind_pos);
+        intent.putExtra("tone_pos", tune_pos);
+        intent.putExtra("tune", tune);
+        startActivity(intent);
+    }
+
+    @Override
+    public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+    }
+
+    @Override
+    public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+        // Uses ArrayAdapter's built-in filter. After filtering, row positions refer to the
+        // filtered list.
+        adapter.getFilter().filter(charSequence);
+    }
+
+    @Override
+    public void afterTextChanged(Editable editable) {
+    }
+    /**
+     * Returns to the gallery with the same extras as check, but leaves the saved tag strings at
+     * their previous values.
+     */
+    @Override
+    public void onBackPressed(){
+        Intent intent = new Intent(this, elephant_gallery.class);
+        intent.putExtra("ind", ind);
+        intent.putExtra("tune", tune);
+        intent.putExtra("ind_pos", ind_pos);
+        intent.putExtra("tone_pos", tune_pos);
+
+        startActivity(intent);
+    }
+}
