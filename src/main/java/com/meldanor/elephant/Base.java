@@ -122,6 +122,7 @@ public class Base extends AppCompatActivity implements OnLocaleChangedListener {
     }
 
     public final void setLanguage(String language) {
+        Config.setLanguage(this, language);
         localizationDelegate.setLanguage(this, language);
     }
 
@@ -466,11 +467,11 @@ public class Base extends AppCompatActivity implements OnLocaleChangedListener {
 
                         expiredAccount.page = page;
                         Intent intent;
-                        // An expired business leaves its kind in the static Base.status ("upgrade"
+                        // An expired business leaves its kind in expiredAccount.status ("upgrade"
                         // for account_type 0, otherwise "renew"), and the return skips the page
                         // navigation below.
                         if (currentTime > expire_time) { // expired account redirect
-                            status = User.me.account_type == 0 ? "upgrade" : "renew";
+                            expiredAccount.status = User.me.account_type == 0 ? "upgrade" : "renew";
                             intent = new Intent(Base.this, expiredAccount.class);
                             expiredAccount.prev = page;
                             startActivity(intent);

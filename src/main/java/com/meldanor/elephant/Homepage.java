@@ -138,8 +138,8 @@ public class Homepage extends Base {
         String hours = getString(R.string.hours);
         String subscription = getString(R.string.subscription);
         welcomemsgtxt.setText(welcomemsg);
-        daystxt.setText(hours);
-        hourstxt.setText(days);
+        daystxt.setText(days);
+        hourstxt.setText(hours);
         subscriptiontxt.setText(subscription);
 
 
@@ -296,8 +296,8 @@ public class Homepage extends Base {
                     Arabic2 = Arabic2.replace("8", "٨");
                     Arabic2 = Arabic2.replace("9", "٩");
                     Arabic2 = Arabic2.replace("0", "٠");
-                    RemainingDays.setText(Arabic2);
-                    RemainingHours.setText(arabic);
+                    RemainingDays.setText(arabic);
+                    RemainingHours.setText(Arabic2);
                 }
                 else if(language.equals("en")) {
                     RemainingDays.setText(String.format(Locale.getDefault(), "%d", RemainingDAys));

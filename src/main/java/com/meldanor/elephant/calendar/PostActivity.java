@@ -226,7 +226,7 @@ public class PostActivity extends Base implements DatePickerDialog.OnDateSetList
         int business_id;
         business_id = User.me.business.get(business_position).id;
         String date = this.getPostDate();
-        APIClient.sharedInstance.postUpdateWithPostId(this, accessToken, this.post.id, this.post.state, instgram, facebook, tweet, business_id, date, new APIClient.Delegate() {
+        APIClient.sharedInstance.postUpdateWithPostId(this, accessToken, this.post.id, this.post.state, tweet, facebook, instgram, business_id, date, new APIClient.Delegate() {
             @Override
             public void apiCallDone(JSONObject json, Exception error) {
                 dialog.dismiss();

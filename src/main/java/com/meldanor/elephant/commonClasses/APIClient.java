@@ -48,7 +48,15 @@ public class APIClient extends Activity {
      * Ends with a slash, so the helpers below append their segment without one. Methods then add
      * "/name", which gives baseApi + "users/login" for the login call.
      */
-    String baseApi = "https://www.api-host.example/api/v1/";
+    String baseApi = host("https://www.api-host.example") + "/api/v1/";
+
+    /**
+     * The setting "elephant.host" (a system property) points every URL the app names at another
+     * server, such as the local API stand-in; without it the given host is used.
+     */
+    public static String host(String givenHost) {
+        return System.getProperty("elephant.host", givenHost);
+    }
 
     String usersApi()
     {
@@ -454,14 +462,14 @@ public class APIClient extends Activity {
 
     /**
      * Same endpoint with four sentences, senm[0] to senm[3]. Here gender and bornYear are encoded
-     * too, so they must not be null either.
+     * too; a null one goes out as "null", as in getText1.
      */
     public boolean getText2(Context context, final String accessToken,final String text1, final String text2,final String text3,final String text4, final String industeries,  final String gender, final int businessId,final String bornYear,final String lang, final Delegate delegate)
     {
         RequestQueue queue = Volley.newRequestQueue(context);
         String api = null;
         try {
-            api = String.format (  "%s/suggesttext?senm[0]=%s&senm[1]=%s&senm[2]=%s&senm[3]=%s&ind=%s&gender=%s&business_id=%d&age=%s&lang=%s&access-token=%s", tagsApi(), URLEncoder.encode(text1,"UTF-8"),URLEncoder.encode(text2,"UTF-8"),URLEncoder.encode(text3,"UTF-8"),URLEncoder.encode(text4,"UTF-8"),URLEncoder.encode(industeries,"UTF-8"),URLEncoder.encode(gender,"UTF-8"), businessId,URLEncoder.encode(bornYear,"UTF-8"),lang,accessToken
+            api = String.format (  "%s/suggesttext?senm[0]=%s&senm[1]=%s&senm[2]=%s&senm[3]=%s&ind=%s&gender=%s&business_id=%d&age=%s&lang=%s&access-token=%s", tagsApi(), URLEncoder.encode(text1,"UTF-8"),URLEncoder.encode(text2,"UTF-8"),URLEncoder.encode(text3,"UTF-8"),URLEncoder.encode(text4,"UTF-8"),URLEncoder.encode(industeries,"UTF-8"),URLEncoder.encode(String.valueOf(gender),"UTF-8"), businessId,URLEncoder.encode(String.valueOf(bornYear),"UTF-8"),lang,accessToken
             );
             StringRequest stringRequest = new StringRequest(Request.Method.GET, api,
                     new Response.Listener<String>() {

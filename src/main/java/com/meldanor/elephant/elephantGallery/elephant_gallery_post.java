@@ -323,7 +323,7 @@ public class elephant_gallery_post extends Base {
             // Each upload gets a fresh random id.
             String uploadId = UUID.randomUUID().toString();
 
-            new MultipartUploadRequest(this,uploadId,"https://www.social-scheduler.example/api/v1/posts/upload")
+            new MultipartUploadRequest(this,uploadId,APIClient.host("https://www.social-scheduler.example") + "/api/v1/posts/upload")
                     .addFileToUpload(imageUrl,"imageFile")
                     .addParameter("twitter", twitter)
                     .addParameter("facebook", facebook)

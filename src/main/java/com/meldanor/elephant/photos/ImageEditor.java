@@ -102,11 +102,11 @@ public class ImageEditor extends AppCompatActivity implements View.OnClickListen
             if(imageCount > 0) {
                 iv_sticker.setControlItemsHidden(true);
                 if (textCount > 0)
-                    TextView_StickerView.setControlItemsHidden(true);
+                    tv_sticker.setControlItemsHidden(true);
             }
             else {
                 if (textCount > 0) {
-                    TextView_StickerView.setControlItemsHidden(true);
+                    tv_sticker.setControlItemsHidden(true);
                     if (imageCount > 0)
                         iv_sticker.setControlItemsHidden(true);
                 }
@@ -312,11 +312,7 @@ public class ImageEditor extends AppCompatActivity implements View.OnClickListen
         }
         if(v.getId()==R.id.btnGoNext){
             // Sticker handles are hidden first so they are not drawn into the captured bitmap.
-            if(imageCount>0){
-                iv_sticker.setControlItemsHidden(true);
-                if(textCount>0)
-                    TextView_StickerView.setControlItemsHidden(true);
-            }
+            hideControlItems(v);
             // Turning the cache off and on again drops any bitmap cached earlier, so the capture
             // reflects the current filter and stickers rather than an older state.
             canvas.setDrawingCacheEnabled(false);

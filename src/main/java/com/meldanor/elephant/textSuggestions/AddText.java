@@ -17,6 +17,7 @@ import android.widget.TabHost;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.meldanor.elephant.commonClasses.APIClient;
 import com.meldanor.elephant.Homepage;
 import com.meldanor.elephant.R;
 import com.meldanor.elephant.account.Profile;
@@ -291,7 +292,7 @@ public class AddText extends TabActivity implements DatePickerDialog.OnDateSetLi
         String fileName = ImageEditor.path;
         try {
             final String uploadId = UUID.randomUUID().toString();
-            new MultipartUploadRequest(this, uploadId, "https://www.app-host.example/api/v1/posts/upload")
+            new MultipartUploadRequest(this, uploadId, APIClient.host("https://www.app-host.example") + "/api/v1/posts/upload")
                     .addFileToUpload(fileName, "imageFile")
                     .addParameter("twitter", twitter_text)
                     .addParameter("facebook", facebook_text)
@@ -354,7 +355,7 @@ public class AddText extends TabActivity implements DatePickerDialog.OnDateSetLi
         String fileName = ImageEditor.path;
         try {
             final String uploadId = UUID.randomUUID().toString();
-            new MultipartUploadRequest(this, uploadId, "https://www.app-host.example/api/v1/posts/update")
+            new MultipartUploadRequest(this, uploadId, APIClient.host("https://www.app-host.example") + "/api/v1/posts/update")
                     .addFileToUpload(fileName, "imageFile")
                     .addParameter("twitter", twitter_text)
                     .addParameter("facebook", facebook_text)

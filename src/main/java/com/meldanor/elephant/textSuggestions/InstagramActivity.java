@@ -137,6 +137,7 @@ public class InstagramActivity extends Activity {
 
                     // For a text page, instagram_text follows the selection. getCurrentItem()
                     // equals i at this point.
+                    flag.setVisibility(View.VISIBLE);
                     instagramviewPager.setVisibility(View.VISIBLE);
                     instagramText.setVisibility(View.GONE);
                     btn.setVisibility(View.GONE);

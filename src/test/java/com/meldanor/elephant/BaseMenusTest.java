@@ -1,0 +1,150 @@
+package com.meldanor.elephant;
+
+import static com.meldanor.elephant.AccountSteps.next;
+import static com.meldanor.elephant.AccountSteps.text;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.RadioButton;
+import android.widget.RadioGroup;
+
+import com.meldanor.elephant.account.LoginActivity;
+import com.meldanor.elephant.account.Profile;
+import com.meldanor.elephant.account.expiredAccount;
+import com.meldanor.elephant.calendar.MainActivity;
+import com.meldanor.elephant.commonClasses.Config;
+import com.meldanor.elephant.photos.CameraActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Locale;
+
+/** Jobs 5, 6 and 7: side menu, business menu and bottom bar, and the gamification screen. */
+@RunWith(RobolectricTestRunner.class)
+public class BaseMenusTest {
+
+    private Homepage home;
+
+    @Before
+    public void setUp() {
+        AccountSteps.fresh();
+        home = AccountSteps.home();
+    }
+
+    @After
+    public void restoreLocale() {
+        Locale.setDefault(Locale.US);
+    }
+
+    private List<View> menuItems(Activity screen, int button) {
+        screen.findViewById(button).performClick();
+        LinearLayout menu = screen.findViewById(R.id.llMenu);
+        assertEquals(View.VISIBLE, menu.getVisibility());
+        List<View> items = new ArrayList<>();
+        for (int i = 0; i < menu.getChildCount(); i++) {
+            View child = menu.getChildAt(i);
+            if (child instanceof RadioGroup) {
+                for (int j = 0; j < ((RadioGroup) child).getChildCount(); j++) items.add(((RadioGroup) child).getChildAt(j));
+            } else if (child instanceof android.widget.Button) {
+                items.add(child);
+            }
+        }
+        return items;
+    }
+
+    private static String started(Intent intent) {
+        return intent.getComponent().getClassName();
+    }
+
+    @Test
+    public void sideMenuOpensProfileAndLogsOut() {
+        List<View> items = menuItems(home, R.id.sideMenu);
+        assertEquals("Demo Cafe", text(items.get(0)));
+        assertEquals("Log out", text(items.get(2)));
+        items.get(0).performClick();
+        assertEquals(Profile.class.getName(), started(next(home)));
+
+        items.get(2).performClick();
+        Intent login = next(home);
+        assertEquals(LoginActivity.class.getName(), started(login));
+        assertTrue((login.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0);
+        assertTrue(home.isFinishing());
+    }
+
+    @Test
+    public void otherLanguageRestartsTheScreenInArabicForEveryScreen() {
+        View arabic = menuItems(home, R.id.sideMenu).get(1);
+        assertEquals("عربي", text(arabic));
+        arabic.performClick();
+        Intent again = next(home);
+        assertEquals(Homepage.class.getName(), started(again));
+        assertEquals("ar", Config.getLanguage(home)); // what AddText and the network tabs read
+
+        Homepage inArabic = Robolectric.buildActivity(Homepage.class, again).setup().get();
+        TestSupport.await(() -> text(inArabic.findViewById(R.id.remaining)).length() > 0);
+        assertEquals("ar", inArabic.getLanguage());
+        assertTrue(text(inArabic.findViewById(R.id.RemainingDays)).matches("[٠-٩]+"));
+        assertTrue(text(inArabic.findViewById(R.id.remaining)).startsWith("لقد تبقى لك "));
+        assertEquals("English", text(menuItems(inArabic, R.id.sideMenu).get(1)));
+    }
+
+    @Test
+    public void businessMenuSwitchesToALiveBusinessAndSendsAnExpiredOneToTheNotice() {
+        List<View> items = menuItems(home, R.id.businessMenu);
+        assertEquals(2, items.size());
+        assertTrue(((RadioButton) items.get(0)).isChecked());
+
+        items.get(1).performClick(); // Demo Boutique expired 30 days ago
+        assertEquals(expiredAccount.class.getName(), started(next(home)));
+        assertEquals(1, Config.getSelectedBusiness(home));
+        assertEquals("renew", expiredAccount.status);
+
+        items.get(0).performClick();
+        assertEquals(Homepage.class.getName(), started(next(home)));
+        assertEquals(0, Config.getSelectedBusiness(home));
+    }
+
+    @Test
+    public void menuButtonsToggleEachTheirOwnState() {
+        LinearLayout menu = home.findViewById(R.id.llMenu);
+        home.findViewById(R.id.sideMenu).performClick();
+        assertEquals(View.VISIBLE, menu.getVisibility());
+        home.findViewById(R.id.sideMenu).performClick();
+        assertEquals(View.GONE, menu.getVisibility());
+        home.findViewById(R.id.businessMenu).performClick();
+        assertEquals(View.VISIBLE, menu.getVisibility());
+        assertTrue(menu.getChildAt(1) instanceof RadioGroup);
+        home.findViewById(R.id.businessMenu).performClick();
+        assertEquals(View.GONE, menu.getVisibility());
+    }
+
+    @Test
+    public void bottomBarTabsOpenTheirScreensButNotTheCurrentOne() {
+        home.findViewById(R.id.tab_gamification).performClick();
+        Intent gamification = next(home);
+        assertEquals(Gamification.class.getName(), started(gamification));
+        home.findViewById(R.id.tab_calender).performClick();
+        assertEquals(MainActivity.class.getName(), started(next(home)));
+        home.findViewById(R.id.tab_camera).performClick();
+        assertEquals(CameraActivity.class.getName(), started(next(home)));
+
+        Activity game = Robolectric.buildActivity(Gamification.class, gamification).setup().get();
+        game.findViewById(R.id.tab_gamification).performClick();
+        assertEquals(null, shadowOf(game).getNextStartedActivity());
+        assertEquals("gamification", Homepage.pages.get(Homepage.pages.size() - 1));
+        game.findViewById(R.id.tab_calender).performClick();
+        assertEquals(MainActivity.class.getName(), started(next(game)));
+    }
+}
