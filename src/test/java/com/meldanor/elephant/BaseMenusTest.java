@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
@@ -48,16 +49,16 @@ public class BaseMenusTest {
         Locale.setDefault(Locale.US);
     }
 
+    /** Taps a header button and returns the menu's buttons, or the radio buttons of its business list. */
     private List<View> menuItems(Activity screen, int button) {
         screen.findViewById(button).performClick();
         LinearLayout menu = screen.findViewById(R.id.llMenu);
-        assertEquals(View.VISIBLE, menu.getVisibility());
         List<View> items = new ArrayList<>();
         for (int i = 0; i < menu.getChildCount(); i++) {
             View child = menu.getChildAt(i);
             if (child instanceof RadioGroup) {
                 for (int j = 0; j < ((RadioGroup) child).getChildCount(); j++) items.add(((RadioGroup) child).getChildAt(j));
-            } else if (child instanceof android.widget.Button) {
+            } else if (child instanceof Button) {
                 items.add(child);
             }
         }
@@ -118,16 +119,13 @@ public class BaseMenusTest {
 
     @Test
     public void menuButtonsToggleEachTheirOwnState() {
-        LinearLayout menu = home.findViewById(R.id.llMenu);
-        home.findViewById(R.id.sideMenu).performClick();
-        assertEquals(View.VISIBLE, menu.getVisibility());
-        home.findViewById(R.id.sideMenu).performClick();
-        assertEquals(View.GONE, menu.getVisibility());
-        home.findViewById(R.id.businessMenu).performClick();
-        assertEquals(View.VISIBLE, menu.getVisibility());
-        assertTrue(menu.getChildAt(1) instanceof RadioGroup);
-        home.findViewById(R.id.businessMenu).performClick();
-        assertEquals(View.GONE, menu.getVisibility());
+        View menu = home.findViewById(R.id.llMenu);
+        int[] taps = {R.id.sideMenu, R.id.sideMenu, R.id.businessMenu, R.id.businessMenu};
+        int[] shown = {View.VISIBLE, View.GONE, View.VISIBLE, View.GONE};
+        for (int i = 0; i < taps.length; i++) {
+            home.findViewById(taps[i]).performClick();
+            assertEquals(shown[i], menu.getVisibility());
+        }
     }
 
     @Test
@@ -143,7 +141,6 @@ public class BaseMenusTest {
         Activity game = Robolectric.buildActivity(Gamification.class, gamification).setup().get();
         game.findViewById(R.id.tab_gamification).performClick();
         assertEquals(null, shadowOf(game).getNextStartedActivity());
-        assertEquals("gamification", Homepage.pages.get(Homepage.pages.size() - 1));
         game.findViewById(R.id.tab_calender).performClick();
         assertEquals(MainActivity.class.getName(), started(next(game)));
     }

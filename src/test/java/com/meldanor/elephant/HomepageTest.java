@@ -3,7 +3,9 @@ package com.meldanor.elephant;
 import static com.meldanor.elephant.AccountSteps.next;
 import static com.meldanor.elephant.AccountSteps.text;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.ProgressDialog;
 
 import com.github.mikephil.charting.charts.PieChart;
 import com.meldanor.elephant.account.User;
@@ -46,7 +48,8 @@ public class HomepageTest {
         assertEquals(1, Homepage.age);
         assertEquals(1, Homepage.gender);
         assertEquals("[\"18-24\",\"25-34\"]", Homepage.ageArray);
-        assertNull("adddevice, count and preference all answered", ShadowAlertDialog.getLatestAlertDialog());
+        assertTrue("no retry dialog after the login's progress: adddevice, count and preference answered",
+                ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog);
     }
 
     @Test

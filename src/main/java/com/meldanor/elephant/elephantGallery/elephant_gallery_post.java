@@ -127,6 +127,7 @@ public class elephant_gallery_post extends Base {
             public void apiCallDone(JSONObject json, Exception e) {
                 if (e == null && json != null) {
                     User.me = new User(json);
+                    business_position = getBusiness(String.valueOf(User.me.id));
                 }
                 else {
                     // getLocalizedMessage may return null, in which case toString of the same
@@ -206,7 +207,7 @@ public class elephant_gallery_post extends Base {
                     Date date = new Date();
                     // This string becomes the date parameter of the upload, because
                     // uploadMultipart reads it back from postDate.
-                    SimpleDateFormat dFormat = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+                    SimpleDateFormat dFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
                     String finalDate = dFormat.format(date);
                     // This progress dialog is dismissed in uploadMultipart once the upload is
                     // queued.

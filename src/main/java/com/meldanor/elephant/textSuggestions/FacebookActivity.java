@@ -268,13 +268,12 @@ public class FacebookActivity extends Activity
                                     });
                                     myDialog.show();
                                 }
+                                getFacebookText();
                             }
                         });
-                // The dialog is dismissed and the list reloaded right after the block request is
-                // issued, not from its callback. The reload therefore does not depend on whether
-                // blocking succeeded.
+                // The dialog is dismissed right after the block request is issued; the list is
+                // reloaded from its callback, whether or not blocking succeeded.
                 myDialog.dismiss();
-               getFacebookText();
             }
         });
 

@@ -185,12 +185,10 @@ public class InstagramActivity extends Activity {
                     });
                     myDialog.show();
                 }
-
+                // The reload starts from the block call's callback, so it sees the block.
+                getText();
             }
         });
-        // The reload starts right away, not from the block call's callback. The two requests run
-        // without a fixed order between their results.
-        getText();
 
     }
 

@@ -214,13 +214,13 @@ public class TwitterActivity extends Activity {
                             });
                             myDialog.show();
                         }
+                        getText();
                     }
                 });
-                // The confirm dialog closes and the list reloads as soon as the block request is
-                // sent. The callback above reacts only to a failure, by building a new retry
-                // dialog that replaces myDialog.
+                // The confirm dialog closes as soon as the block request is sent. The callback
+                // above reloads the list, and on a failure also builds a new retry dialog that
+                // replaces myDialog.
                 myDialog.dismiss();
-                getText();
             }
         });
         cancelText.setOnClickListener(new View.OnClickListener() {

@@ -3,6 +3,7 @@ package com.meldanor.elephant.account;
 import static com.meldanor.elephant.AccountSteps.dialogAfter;
 import static org.junit.Assert.assertEquals;
 
+import android.app.AlertDialog;
 import android.widget.EditText;
 
 import com.meldanor.elephant.AccountSteps;
@@ -28,7 +29,7 @@ public class ForgetPasswordTest {
     }
 
     private String reset(String email) {
-        android.app.AlertDialog before = ShadowAlertDialog.getLatestAlertDialog();
+        AlertDialog before = ShadowAlertDialog.getLatestAlertDialog();
         ((EditText) screen.findViewById(R.id.etEmail)).setText(email);
         screen.findViewById(R.id.loginbtn).performClick();
         return dialogAfter(before);

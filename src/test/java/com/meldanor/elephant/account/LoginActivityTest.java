@@ -5,8 +5,10 @@ import static com.meldanor.elephant.AccountSteps.logIn;
 import static com.meldanor.elephant.AccountSteps.next;
 import static com.meldanor.elephant.AccountSteps.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.widget.EditText;
@@ -24,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -56,7 +59,7 @@ public class LoginActivityTest {
         Intent started = logIn("demo@example.com", "secret");
         assertEquals(Homepage.class.getName(), started.getComponent().getClassName());
         String token = context.getSharedPreferences("elephant.auth", Context.MODE_PRIVATE).getString("access_token", "");
-        assertEquals(true, token.startsWith("tok-"));
+        assertTrue(token.startsWith("tok-"));
         assertEquals("Demo Cafe", User.me.business.get(0).name);
 
         LoginActivity again = screen();
@@ -72,7 +75,7 @@ public class LoginActivityTest {
         assertEquals(login.getString(R.string.empty_fields_login), dialogAfter(null));
 
         ((EditText) login.findViewById(R.id.etPassword)).setText("wrong");
-        android.app.AlertDialog empty = org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
+        AlertDialog empty = ShadowAlertDialog.getLatestAlertDialog();
         login.findViewById(R.id.loginbtn).performClick();
         assertEquals(login.getString(R.string.wrong_fields_login), dialogAfter(empty));
     }

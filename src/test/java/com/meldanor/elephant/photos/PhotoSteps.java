@@ -4,7 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
@@ -16,17 +20,11 @@ import com.meldanor.elephant.R;
 import com.meldanor.elephant.TestSupport;
 import com.meldanor.elephant.sentiments.SentimentsActivity;
 
-import com.google.firebase.FirebaseApp;
-
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.fakes.RoboCursor;
-import org.robolectric.shadows.ShadowContentResolver;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.util.Collections;
 
 /** Steps of the photo tests: from logging in to the camera, the editor and the sentiments screen. */
 public final class PhotoSteps {
@@ -37,8 +35,6 @@ public final class PhotoSteps {
     /** Logs the user in, waits for the dashboard's logo and preference, then taps the camera tab. */
     public static CameraActivity camera(String email, String password) {
         AccountSteps.fresh();
-        if (FirebaseApp.getApps(RuntimeEnvironment.getApplication()).isEmpty())
-            FirebaseApp.initializeApp(RuntimeEnvironment.getApplication());
         Homepage home = Robolectric.buildActivity(Homepage.class, AccountSteps.logIn(email, password)).setup().get();
         TestSupport.await(() -> Homepage.age != -1 && Homepage.companyLogo != null);
         home.findViewById(R.id.tab_camera).performClick();
@@ -52,40 +48,74 @@ public final class PhotoSteps {
         return photo;
     }
 
-    /** Taps "take a photo" and lets the camera answer; returns what CameraActivity opens next. */
-    public static Intent takePhoto(CameraActivity camera, Bitmap photo) {
+    /** Taps "take a photo" and lets the device's camera answer with the photo. */
+    public static void takePhoto(CameraActivity camera, Bitmap photo) {
         camera.findViewById(R.id.cameraBtn).performClick();
         Intent capture = shadowOf(camera).getNextStartedActivityForResult().intent;
+        shadowOf(camera).getNextStartedActivity();
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.getAction());
         shadowOf(camera).receiveResult(capture, Activity.RESULT_OK, new Intent().putExtra("data", photo));
-        return AccountSteps.next(camera);
     }
 
     public static ImageEditor editor(String email, String password) {
-        Intent next = takePhoto(camera(email, password), photo());
+        CameraActivity camera = camera(email, password);
+        takePhoto(camera, photo());
+        Intent next = AccountSteps.next(camera);
         assertEquals(ImageEditor.class.getName(), next.getComponent().getClassName());
         return Robolectric.buildActivity(ImageEditor.class, next).setup().get();
     }
 
-    /** The device's media store: what it is given is written to a file, whose path it reports. */
-    public static File mediaStore(Activity activity) throws IOException {
-        File file = File.createTempFile("edited", ".jpg");
-        ShadowContentResolver resolver = shadowOf(activity.getContentResolver());
-        resolver.setNextDatabaseIdForInserts(7);
-        resolver.registerOutputStream(Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "7"), new FileOutputStream(file));
-        RoboCursor cursor = new RoboCursor();
-        cursor.setColumnNames(Collections.singletonList(MediaStore.Images.Media.DATA));
-        cursor.setResults(new Object[][]{{file.getPath()}});
-        resolver.setCursor(cursor);
-        return file;
+    /** The device's media store: the image it is given is written to a file, whose path it reports. */
+    public static class Media extends ContentProvider {
+        static File file;
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return Uri.withAppendedPath(uri, "1");
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            MatrixCursor cursor = new MatrixCursor(new String[]{MediaStore.Images.Media.DATA});
+            cursor.addRow(new Object[]{file.getPath()});
+            return cursor;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 1;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 1;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return "image/jpeg";
+        }
     }
 
-    /** Taps "next" in the editor (the media store keeping the image) and opens the screen it starts. */
-    public static SentimentsActivity next(ImageEditor editor) throws IOException {
+    public static File mediaStore(Activity activity) throws IOException {
+        Media.file = File.createTempFile("edited", ".jpg");
+        Robolectric.setupContentProvider(Media.class, "media");
+        shadowOf(activity.getContentResolver()).registerOutputStream(
+                Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "1"), new FileOutputStream(Media.file));
+        return Media.file;
+    }
+
+    /** Taps "next" in the editor, the media store keeping the image, and returns what it opens. */
+    public static Intent next(ImageEditor editor) throws IOException {
         mediaStore(editor);
         editor.findViewById(R.id.btnGoNext).performClick();
         Intent next = AccountSteps.next(editor);
         assertEquals(SentimentsActivity.class.getName(), next.getComponent().getClassName());
-        return Robolectric.buildActivity(SentimentsActivity.class, next).setup().get();
+        return next;
     }
 }
