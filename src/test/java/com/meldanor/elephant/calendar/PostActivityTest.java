@@ -12,6 +12,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
 
+import com.meldanor.elephant.MediaStoreStandIn;
 import com.meldanor.elephant.R;
 import com.meldanor.elephant.TestSupport;
 import com.wdullaer.materialdatetimepicker.date.DatePickerDialog;

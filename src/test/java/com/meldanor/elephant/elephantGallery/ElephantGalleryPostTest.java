@@ -18,7 +18,7 @@ import com.meldanor.elephant.R;
 import com.meldanor.elephant.TestSupport;
 import com.meldanor.elephant.account.User;
 import com.meldanor.elephant.calendar.MainActivity;
-import com.meldanor.elephant.calendar.MediaStoreStandIn;
+import com.meldanor.elephant.MediaStoreStandIn;
 import com.meldanor.elephant.calendar.Session;
 import com.meldanor.elephant.commonClasses.Config;
 

@@ -4,26 +4,20 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.Color;
-import android.net.Uri;
 import android.provider.MediaStore;
 
 import com.meldanor.elephant.AccountSteps;
 import com.meldanor.elephant.Homepage;
+import com.meldanor.elephant.MediaStoreStandIn;
 import com.meldanor.elephant.R;
 import com.meldanor.elephant.TestSupport;
 import com.meldanor.elephant.sentiments.SentimentsActivity;
 
 import org.robolectric.Robolectric;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
 
 /** Steps of the photo tests: from logging in to the camera, the editor and the sentiments screen. */
@@ -65,54 +59,9 @@ public final class PhotoSteps {
         return Robolectric.buildActivity(ImageEditor.class, next).setup().get();
     }
 
-    /** The device's media store: the image it is given is written to a file, whose path it reports. */
-    public static class Media extends ContentProvider {
-        static File file;
-
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return Uri.withAppendedPath(uri, "1");
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-            MatrixCursor cursor = new MatrixCursor(new String[]{MediaStore.Images.Media.DATA});
-            cursor.addRow(new Object[]{file.getPath()});
-            return cursor;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 1;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 1;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return "image/jpeg";
-        }
-    }
-
-    public static File mediaStore(Activity activity) throws IOException {
-        Media.file = File.createTempFile("edited", ".jpg");
-        Robolectric.setupContentProvider(Media.class, "media");
-        shadowOf(activity.getContentResolver()).registerOutputStream(
-                Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "1"), new FileOutputStream(Media.file));
-        return Media.file;
-    }
-
     /** Taps "next" in the editor, the media store keeping the image, and returns what it opens. */
     public static Intent next(ImageEditor editor) throws IOException {
-        mediaStore(editor);
+        Robolectric.setupContentProvider(MediaStoreStandIn.class, "media");
         editor.findViewById(R.id.btnGoNext).performClick();
         Intent next = AccountSteps.next(editor);
         assertEquals(SentimentsActivity.class.getName(), next.getComponent().getClassName());

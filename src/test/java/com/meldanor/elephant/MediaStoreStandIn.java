@@ -1,4 +1,4 @@
-package com.meldanor.elephant.calendar;
+package com.meldanor.elephant;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -31,7 +31,7 @@ public class MediaStoreStandIn extends ContentProvider {
         return true;
     }
 
-    /** The bytes go straight to the file: a file descriptor would need java.io opened to Robolectric. */
+    /** The bytes go straight to the file. */
     @Override
     public Uri insert(Uri uri, ContentValues values) {
         Uri image = ContentUris.withAppendedId(uri, ++count);
