@@ -32,9 +32,11 @@ public class HomepageTest {
         Homepage home = AccountSteps.home();
         TestSupport.await(() -> Homepage.companyLogo != null); // the logo, loaded from the stand-in
 
+        // the app counted a few seconds earlier, so an hour may have turned since
         long left = Long.parseLong(User.me.business.get(0).expire) - System.currentTimeMillis() / 1000L;
-        assertEquals(left / 86400 + " " + left / 3600 % 24,
-                text(home.findViewById(R.id.RemainingDays)) + " " + text(home.findViewById(R.id.RemainingHours)));
+        String shown = text(home.findViewById(R.id.RemainingDays)) + " " + text(home.findViewById(R.id.RemainingHours));
+        assertTrue(shown, shown.equals(left / 86400 + " " + left / 3600 % 24)
+                || shown.equals((left + 10) / 86400 + " " + (left + 10) / 3600 % 24));
         assertEquals("Days", text(home.findViewById(R.id.daysLabel)));
         assertEquals("Hours", text(home.findViewById(R.id.hoursLabel)));
 

@@ -7,6 +7,7 @@ import com.meldanor.elephant.TestSupport;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.InputStream;
@@ -32,10 +33,11 @@ public final class Session {
         });
     }
 
-    /** The draft with this id of one of the demo user's businesses, read straight from the server (null if none). */
+    /** The draft with this id of a business of the logged-in user, read straight from the server (null if none). */
     public static JSONObject post(int businessId, int postId) {
+        String token = RuntimeEnvironment.getApplication().getSharedPreferences("elephant.auth", 0).getString("access_token", "");
         try (InputStream in = new URL(System.getProperty("elephant.host")
-                + "/api/v1/posts/draftcontent?access-token=demo-token&business-id=" + businessId).openStream()) {
+                + "/api/v1/posts/draftcontent?access-token=" + token + "&business-id=" + businessId).openStream()) {
             JSONArray drafts = new JSONObject(new String(in.readAllBytes(), "UTF-8")).getJSONArray("draft_content");
             for (int i = 0; i < drafts.length(); i++) {
                 if (drafts.getJSONObject(i).getInt("id") == postId) return drafts.getJSONObject(i);

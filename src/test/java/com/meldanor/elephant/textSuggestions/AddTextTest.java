@@ -19,13 +19,13 @@ import com.meldanor.elephant.AccountSteps;
 import com.meldanor.elephant.Homepage;
 import com.meldanor.elephant.R;
 import com.meldanor.elephant.TestSupport;
+import com.meldanor.elephant.calendar.Session;
 import com.meldanor.elephant.photos.CameraActivity;
 import com.meldanor.elephant.photos.ImageEditor;
 import com.meldanor.elephant.sentiments.SentimentsActivity;
 
 import net.gotev.uploadservice.UploadService;
 
-import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,9 +38,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.InputStream;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -94,26 +91,12 @@ public class AddTextTest {
     }
 
     /** Runs the upload the app started through uploadservice and waits until the stand-in has the post. */
-    static JSONObject upload(String token, int businessId, int postId) throws Exception {
+    static JSONObject upload(int businessId, int postId) throws Exception {
         Intent start = shadowOf((Application) RuntimeEnvironment.getApplication()).getNextStartedService();
         assertEquals(UploadService.class.getName(), start.getComponent().getClassName());
         Robolectric.buildService(UploadService.class, start).create().startCommand(0, 1);
-        JSONObject[] post = new JSONObject[1];
-        TestSupport.await(() -> {
-            try {
-                URL drafts = new URL(System.getProperty("elephant.host") + "/api/v1/posts/draftcontent?access-token="
-                        + token + "&business-id=" + businessId);
-                try (InputStream in = drafts.openStream()) {
-                    JSONArray all = new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getJSONArray("draft_content");
-                    for (int i = 0; i < all.length(); i++)
-                        if (all.getJSONObject(i).getInt("id") == postId) post[0] = all.getJSONObject(i);
-                }
-                return post[0] != null && post[0].getInt("image_id") >= 1000;
-            } catch (Exception e) {
-                throw new AssertionError(e);
-            }
-        });
-        return post[0];
+        TestSupport.await(() -> Session.post(businessId, postId) != null && Session.post(businessId, postId).optInt("image_id") >= 1000);
+        return Session.post(businessId, postId);
     }
 
     static String next(AddText add) {
@@ -140,7 +123,7 @@ public class AddTextTest {
         AlertDialog when = ShadowAlertDialog.getLatestAlertDialog();
         shadowOf(when).clickOnItem(1); // now
         assertEquals(Homepage.class.getName(), next(add));
-        JSONObject post = upload("demo-token", 11, 107);
+        JSONObject post = upload(11, 107);
         assertEquals("Family weekend!", post.getJSONObject("content").getString("facebook"));
         assertEquals(TwitterActivity.rank[0], post.getJSONObject("content").getString("twitter"));
         assertEquals(InstagramActivity.rank[0], post.getJSONObject("content").getString("instagram"));
@@ -166,7 +149,7 @@ public class AddTextTest {
             assertEquals("2031-4-5 14:30:00", ((TextView) add.findViewById(R.id.postdate)).getText().toString());
             SimpleDateFormat utc = new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.US);
             utc.setTimeZone(TimeZone.getTimeZone("UTC"));
-            assertEquals(utc.parse("2031-04-05 12:30").getTime() / 1000, upload("demo-token", 11, 107).getLong("date"));
+            assertEquals(utc.parse("2031-04-05 12:30").getTime() / 1000, upload(11, 107).getLong("date"));
         } finally {
             TimeZone.setDefault(zone);
         }
@@ -184,7 +167,7 @@ public class AddTextTest {
         add.findViewById(R.id.saveandnew).performClick();
         assertEquals(before, ShadowAlertDialog.getLatestAlertDialog());
         assertEquals(CameraActivity.class.getName(), next(add));
-        JSONObject post = upload("demo-token", 11, 103);
+        JSONObject post = upload(11, 103);
         assertEquals(FAMILY, post.getJSONObject("content").getString("facebook"));
         assertEquals("", app.getSharedPreferences(AddText.POST_ID, 0).getString("0", null));
     }
@@ -252,7 +235,7 @@ public class AddTextTest {
         assertEquals(Intent.ACTION_VIEW, shadowOf(instagram).getNextStartedActivity().getAction());
         add.findViewById(R.id.saveandpublish).performClick();
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
-        JSONObject post = upload("basic-token", 21, 107);
+        JSONObject post = upload(21, 107);
         assertEquals(FAMILY, post.getJSONObject("content").getString("facebook"));
         assertEquals("", post.getJSONObject("content").getString("instagram"));
     }
