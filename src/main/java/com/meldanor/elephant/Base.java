@@ -467,10 +467,11 @@ public class Base extends AppCompatActivity implements OnLocaleChangedListener {
 
                         expiredAccount.page = page;
                         Intent intent;
-                        // An expired business leaves its kind in expiredAccount.status ("upgrade"
-                        // for account_type 0, otherwise "renew"), and the return skips the page
-                        // navigation below.
+                        // An expired business opens the notice as the login screen does (page
+                        // "login", status "upgrade" for account_type 0, otherwise "renew"), and
+                        // the return skips the page navigation below.
                         if (currentTime > expire_time) { // expired account redirect
+                            expiredAccount.page = "login";
                             expiredAccount.status = User.me.account_type == 0 ? "upgrade" : "renew";
                             intent = new Intent(Base.this, expiredAccount.class);
                             expiredAccount.prev = page;

@@ -98,6 +98,7 @@ public class BaseMenusTest {
         assertEquals("ar", inArabic.getLanguage());
         assertTrue(text(inArabic.findViewById(R.id.RemainingDays)).matches("[٠-٩]+"));
         assertTrue(text(inArabic.findViewById(R.id.remaining)).startsWith("لقد تبقى لك "));
+        assertEquals("أيام", text(inArabic.findViewById(R.id.daysLabel)));
         assertEquals("English", text(menuItems(inArabic, R.id.sideMenu).get(1)));
     }
 
@@ -108,9 +109,11 @@ public class BaseMenusTest {
         assertTrue(((RadioButton) items.get(0)).isChecked());
 
         items.get(1).performClick(); // Demo Boutique expired 30 days ago
-        assertEquals(expiredAccount.class.getName(), started(next(home)));
+        Intent notice = next(home);
+        assertEquals(expiredAccount.class.getName(), started(notice));
         assertEquals(1, Config.getSelectedBusiness(home));
-        assertEquals("renew", expiredAccount.status);
+        Activity expired = Robolectric.buildActivity(expiredAccount.class, notice).setup().get();
+        assertEquals(home.getString(R.string.renew), text(expired.findViewById(R.id.text)));
 
         items.get(0).performClick();
         assertEquals(Homepage.class.getName(), started(next(home)));

@@ -437,12 +437,12 @@ public class MainActivity extends Base {
             }
             businessCell.prepare(posts.get(position));
             // The grid's height is set to the post count times the cell's current height. For
-            // example, 6 posts at 300 px give 1800. A cell not yet laid out has height 0, which
-            // gives 0.
+            // example, 6 posts at 300 px give 1800. A cell not yet laid out has height 0, so the
+            // grid keeps its layout height until a cell has one.
             int height  = businessCell.getHeight();
             ViewGroup.LayoutParams params1   = gridView.getLayoutParams();
             int tempHeight = posts.size() * height;
-            params1.height = tempHeight;
+            if (height > 0) params1.height = tempHeight;
             return businessCell;
         }
 

@@ -404,8 +404,8 @@ public class APIClient extends Activity {
 
     /**
      * Sends three sentences as senm[0] to senm[2] to tagsApi() + "/suggesttext". text1 to text3
-     * and industeries are encoded and must not be null. businessId is an int, so it is written
-     * with %d.
+     * and industeries are encoded and must not be null; gender and bornYear are encoded too, a
+     * null one going out as "null". businessId is an int, so it is written with %d.
      */
     public boolean getText1(Context context, final String accessToken,final String text1, final String text2,final String text3, final String industeries,final String gender,final int businessId,final String bornYear,final String lang, final Delegate delegate)
     {
@@ -414,7 +414,7 @@ public class APIClient extends Activity {
         try {
             // The brackets in senm[0] are part of the literal and go out unencoded. Only the
             // values are encoded.
-            api = String.format(  "%s/suggesttext?senm[0]=%s&senm[1]=%s&senm[2]=%s&ind=%s&gender=%s&business_id=%d&age=%s&lang=%s&access-token=%s", tagsApi(), URLEncoder.encode(text1,"UTF-8"),URLEncoder.encode(text2,"UTF-8"),URLEncoder.encode(text3,"UTF-8"),URLEncoder.encode(industeries,"UTF-8"),gender,businessId,bornYear,lang,accessToken);
+            api = String.format(  "%s/suggesttext?senm[0]=%s&senm[1]=%s&senm[2]=%s&ind=%s&gender=%s&business_id=%d&age=%s&lang=%s&access-token=%s", tagsApi(), URLEncoder.encode(text1,"UTF-8"),URLEncoder.encode(text2,"UTF-8"),URLEncoder.encode(text3,"UTF-8"),URLEncoder.encode(industeries,"UTF-8"),URLEncoder.encode(String.valueOf(gender),"UTF-8"),businessId,URLEncoder.encode(String.valueOf(bornYear),"UTF-8"),lang,accessToken);
             StringRequest stringRequest = new StringRequest(Request.Method.GET, api,
                     new Response.Listener<String>() {
                         @Override
@@ -461,8 +461,8 @@ public class APIClient extends Activity {
     }
 
     /**
-     * Same endpoint with four sentences, senm[0] to senm[3]. Here gender and bornYear are encoded
-     * too; a null one goes out as "null", as in getText1.
+     * Same endpoint with four sentences, senm[0] to senm[3]. gender and bornYear are encoded as in
+     * getText1.
      */
     public boolean getText2(Context context, final String accessToken,final String text1, final String text2,final String text3,final String text4, final String industeries,  final String gender, final int businessId,final String bornYear,final String lang, final Delegate delegate)
     {

@@ -543,6 +543,8 @@ public class ImageEditor extends AppCompatActivity implements View.OnClickListen
         }
         else
         {
+            // As for a new image sticker, only the new text sticker shows its controls.
+            hideControlItems(v);
             tv_sticker = new StickerTextView(this);
             tv_sticker.setText(text);
             canvas.addView(tv_sticker);

@@ -1,9 +1,11 @@
 package com.meldanor.elephant.calendar;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -52,6 +54,11 @@ public class MainActivityTest {
         assertEquals("Fresh pastries every morning!", rowText(calendar, 1));
         calendar.findViewById(R.id.ibTwitter).performClick();
         assertEquals("Fresh pastries every morning", rowText(calendar, 1));
+
+        calendar.findViewById(R.id.ibGridView).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(grid.getHeight() > 0);
+        assertTrue(grid.getChildCount() > 0);
     }
 
     @Test

@@ -12,6 +12,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
 
+import com.meldanor.elephant.AccountSteps;
 import com.meldanor.elephant.MediaStoreStandIn;
 import com.meldanor.elephant.R;
 import com.meldanor.elephant.TestSupport;
@@ -26,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.Calendar;
@@ -71,6 +73,16 @@ public class PostActivityTest {
         MainActivity calendar = MainActivityTest.openCalendar();
         calendar.findViewById(R.id.ibListView).performClick();
         assertEquals("Iced latte, now with oat milk.", MainActivityTest.rowText(calendar, 2));
+    }
+
+    @Test
+    public void aFailedSaveShowsTheNoConnectionNotice() {
+        PostActivity post = openPost102();
+        AccountSteps.withHost(AccountSteps.downHost(), () -> {
+            post.findViewById(R.id.btnSaveChanges).performClick();
+            assertEquals(post.getString(R.string.internet), AccountSteps.dialogAfter(null));
+        });
+        assertEquals(post.getString(R.string.retry), AccountSteps.text(ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.yesText)));
     }
 
     @Test

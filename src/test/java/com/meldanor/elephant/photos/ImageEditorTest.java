@@ -13,6 +13,7 @@ import android.app.AlertDialog;
 import android.graphics.Color;
 import android.graphics.ColorMatrixColorFilter;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -41,7 +42,7 @@ import java.io.File;
 public class ImageEditorTest {
 
     @Test
-    public void filterShowsOnPhotoAndNextStoresCanvasWithoutStickerFrame() throws Exception {
+    public void filterShowsOnPhotoAndNextStoresCanvasWithoutStickerFrames() throws Exception {
         ImageEditor.imageCount = ImageEditor.textCount = 0;   // a fresh start of the app
         ImageEditor editor = PhotoSteps.editor("demo@example.com", "secret");
         ImageView photo = (ImageView) editor.findViewById(R.id.TestImageView);
@@ -55,9 +56,13 @@ public class ImageEditorTest {
         editor.findViewById(R.id.addBtn).performClick();
         StickerTextView sticker = (StickerTextView) last(editor);
         assertNotNull(sticker.getBackground());
+        ((EditText) editor.findViewById(R.id.editText)).setText("Open late");
+        editor.findViewById(R.id.addBtn).performClick();
+        StickerTextView second = (StickerTextView) last(editor);
 
         PhotoSteps.next(editor);
         assertNull(sticker.getBackground());
+        assertNull(second.getBackground());
         assertTrue(new File(ImageEditor.path).length() > 0);
         int pixel = ImageEditor.imageBitmap.getPixel(2, 2);   // the photo (200, 120, 40), darkened
         assertTrue(Color.red(pixel) < 160 && Color.red(pixel) > 100);
@@ -71,6 +76,8 @@ public class ImageEditorTest {
         assertEquals(View.GONE, editor.findViewById(R.id.effectsBar).getVisibility());
         GridView grid = (GridView) editor.findViewById(R.id.stickersGridView);
         assertEquals(2, grid.getAdapter().getCount());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(grid.getLayoutParams().width, grid.getWidth()); // the logos get their room
         grid.performItemClick(null, 0, 0);
         ImageViewStickerImageView company = (ImageViewStickerImageView) last(editor);
         assertSame(Homepage.companyLogo, ((BitmapDrawable) company.getDrawable()).getBitmap());

@@ -107,6 +107,7 @@ public class AddTextTest {
     public void suggestionsPerNetworkThenPublishNow() throws Exception {
         signIn("demo@example.com", "secret");
         pick("S&A&G", "happy", "family", "weekend");
+        SentimentsActivity.ageArray.add("25-34"); // two age groups go out as one encoded value
         AddText add = addText();
         assertNotNull(((ImageView) add.findViewById(R.id.image)).getDrawable());
         assertEquals(3, FacebookActivity.facebookviewPager.getAdapter().getCount());
