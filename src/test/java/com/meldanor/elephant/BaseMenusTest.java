@@ -99,6 +99,7 @@ public class BaseMenusTest {
         assertTrue(text(inArabic.findViewById(R.id.RemainingDays)).matches("[٠-٩]+"));
         assertTrue(text(inArabic.findViewById(R.id.remaining)).startsWith("لقد تبقى لك "));
         assertEquals("أيام", text(inArabic.findViewById(R.id.daysLabel)));
+        assertEquals("التقويم", text(inArabic.findViewById(R.id.tab_calender)));
         assertEquals("English", text(menuItems(inArabic, R.id.sideMenu).get(1)));
     }
 
