@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.bumptech.glide.Glide;
 import com.meldanor.elephant.account.LoginActivity;
 import com.meldanor.elephant.account.User;
 import com.meldanor.elephant.account.expiredAccount;
@@ -18,6 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.net.ServerSocket;
 
 /** Steps of the account tests: a fresh start, logging in as a user would, another host. */
@@ -35,6 +37,15 @@ public final class AccountSteps {
         Homepage.ageArray = Homepage.genderArray = null;
         Homepage.age = Homepage.gender = -1;
         expiredAccount.page = expiredAccount.status = expiredAccount.prev = null;
+        // Glide outlives the test: a load whose reply Robolectric dropped at the end of an earlier test
+        // would hold every later load of that image, so each test starts with a new Glide
+        try {
+            Field glide = Glide.class.getDeclaredField("glide");
+            glide.setAccessible(true);
+            glide.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** Types the credentials into LoginActivity, taps log in and returns the screen it opened. */
