@@ -49,10 +49,9 @@ public class BusinessLine extends CustomCell {
             tvTitle.setText("");
             e.printStackTrace();
         }
-        // The date goes through Date.toString and Date.parse, then is formatted in the default
-        // locale as "dd-MMM-yyyy  hh:mm a", with two spaces before the time.
-        String  resultDate = String.valueOf(new Date(post.date * 1000L));
-        tvDateTime.setText(new SimpleDateFormat("dd-MMM-yyyy  hh:mm a").format(Date.parse(resultDate)));
+        // The date is formatted in the default locale and time zone as "dd-MMM-yyyy  hh:mm a",
+        // with two spaces before the time.
+        tvDateTime.setText(new SimpleDateFormat("dd-MMM-yyyy  hh:mm a").format(new Date(post.date * 1000L)));
 
         if (post.imagePath != null) {
             Glide.with(getContext()).load(post.imagePath).into(ivPicture);

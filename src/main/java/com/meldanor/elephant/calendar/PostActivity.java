@@ -674,7 +674,7 @@ public class PostActivity extends Base implements DatePickerDialog.OnDateSetList
         //simple date formatter  //
         SimpleDateFormat sdf = new SimpleDateFormat("dd-MMM-yyyy  hh:mm a");
         //format date  //
-        String Convertedtime = sdf.format(Date.parse(date));
+        String Convertedtime = sdf.format(date_2);
         datetxt.setText(Convertedtime);
         Date now = new Date();
         String currentdate = new SimpleDateFormat("dd-MMM-yyyy  hh:mm a").format(now);

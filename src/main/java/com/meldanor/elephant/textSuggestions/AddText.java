@@ -114,11 +114,8 @@ public class AddText extends TabActivity implements DatePickerDialog.OnDateSetLi
             // an int, anything above 2,147,483 seconds would overflow.
             int finalDate = Integer.parseInt(post_requiredDate);
             Date date = new Date(finalDate * 1000L);
-            // The date goes through Date.toString() and is parsed back to milliseconds before the
-            // final format is applied.
-            String voice = String.valueOf(date);
             SimpleDateFormat df2 = new SimpleDateFormat("dd-MMM-yyyy  hh:mm a");
-            String formattedDate = df2.format(Date.parse(voice));
+            String formattedDate = df2.format(date);
             postDate.setText(formattedDate);
             status = "update";
         }
