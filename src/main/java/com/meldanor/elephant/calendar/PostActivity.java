@@ -492,7 +492,6 @@ public class PostActivity extends Base implements DatePickerDialog.OnDateSetList
         }
         // Variables initialization
         String id = "", image_url = "", image = "",post_date = "";
-        String date = "";
         initMenu("PostActivity");
         this.language = getLanguage();
 
@@ -669,7 +668,6 @@ public class PostActivity extends Base implements DatePickerDialog.OnDateSetList
         long unix_seconds = this.post.date;
         //convert seconds to milliseconds //
         Date date_2 = new Date(unix_seconds * 1000L);
-        date = String.valueOf(date_2);
 
         //simple date formatter  //
         SimpleDateFormat sdf = new SimpleDateFormat("dd-MMM-yyyy  hh:mm a");
