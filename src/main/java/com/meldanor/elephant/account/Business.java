@@ -55,7 +55,7 @@ public class Business {
             e.printStackTrace();
         }
         try {
-            acc_type = json.getString("tone");
+            acc_type = json.getString("acc_type");
         } catch (JSONException e) {
             e.printStackTrace();
         }

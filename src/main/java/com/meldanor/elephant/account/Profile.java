@@ -59,8 +59,8 @@ public class Profile extends Base {
             finish();
         }
         if (Homepage.ageArray != null) {
-            // Splitting on commas gives one entry per option. gender() and age() only fill in
-            // arrays of 1 to 3 entries.
+            // Splitting on commas gives one entry per option, and an empty list one empty entry.
+            // gender() and age() only fill in arrays of 1 to 3 entries.
             age = (Utilities.removeBrackets(Homepage.ageArray, true)).split(",");
         } else {
             finish();
@@ -71,8 +71,10 @@ public class Profile extends Base {
             finish();
         }
         showBottomBar("profile");
-        // This reads the age and gender arrays, so it must come after they are set above.
-        checkAgeandGender();
+        // This reads the age and gender arrays, so it must come after they are set above, and it
+        // is skipped when either is missing and the screen is closing.
+        if (age != null && gender != null)
+            checkAgeandGender();
     }
 
     /**
@@ -107,9 +109,11 @@ public class Profile extends Base {
                         @Override
                         public void onClick(View v) {
                             // Retry starts a fresh Profile, which repeats all of onCreate,
-                            // including this fetch.
+                            // including this fetch, and closes this one with its dialog.
                             Intent intent = new Intent(Profile.this, Profile.class);
                             startActivity(intent);
+                            myDialog.dismiss();
+                            finish();
                         }
                     });
                     myDialog.show();
@@ -143,10 +147,9 @@ public class Profile extends Base {
         // "Food drinks".
         ind = ind.replace(",", " ");
 
-        // substring(0, 1) needs a non-empty string, and an empty value throws here. The same
-        // applies to bus and tone below.
-        String fir = ind.substring(0, 1);
-        fir = fir.toUpperCase() + ind.substring(1);
+        // An empty value stays empty. The same applies to bus and tone below.
+        String fir = ind.substring(0, Math.min(1, ind.length()));
+        fir = fir.toUpperCase() + ind.substring(fir.length());
         TextView tv = findViewById(R.id.ind_basic_ar);
         TextView tv2 = findViewById(R.id.ind_basic_en);
         TextView tv3 = findViewById(R.id.ind_full_ar);
@@ -159,8 +162,8 @@ public class Profile extends Base {
         bus = Utilities.removeBrackets(bus, true);
         bus = bus.replace(",", " ");
 
-        String fir2 = bus.substring(0, 1);
-        fir2 = fir2.toUpperCase() + bus.substring(1);
+        String fir2 = bus.substring(0, Math.min(1, bus.length()));
+        fir2 = fir2.toUpperCase() + bus.substring(fir2.length());
         tv = findViewById(R.id.bus_basic_ar);
         tv2 = findViewById(R.id.bus_basic_en);
         tv3 = findViewById(R.id.bus_full_ar);
@@ -173,8 +176,8 @@ public class Profile extends Base {
         // Tone keeps its commas, unlike ind and bus.
         tone = Utilities.removeBrackets(tone, true);
 
-        String fir3 = tone.substring(0, 1);
-        fir3 = fir3.toUpperCase() + tone.substring(1);
+        String fir3 = tone.substring(0, Math.min(1, tone.length()));
+        fir3 = fir3.toUpperCase() + tone.substring(fir3.length());
         tv = findViewById(R.id.tone_basic_ar);
         tv2 = findViewById(R.id.tone_basic_en);
         tv3 = findViewById(R.id.tone_full_ar);
@@ -262,7 +265,7 @@ public class Profile extends Base {
         int genderCheck = Homepage.gender;
         int ageCheck = Homepage.age;
         if (genderCheck == 1 && ageCheck == 1) {
-            if (this.gender.length > 0 && this.age.length > 0) {
+            if (!this.gender[0].isEmpty() && !this.age[0].isEmpty()) {
                 full.setVisibility(View.VISIBLE);
                 basic.setVisibility(View.GONE);
                 age.setVisibility(View.VISIBLE);
@@ -270,21 +273,21 @@ public class Profile extends Base {
                 gender();
                 age();
                 checkLanguageFull();
-            } else if (this.gender.length < 0 && this.age.length > 0) {
+            } else if (this.gender[0].isEmpty() && !this.age[0].isEmpty()) {
                 full.setVisibility(View.VISIBLE);
                 basic.setVisibility(View.GONE);
 
                 age.setVisibility(View.VISIBLE);
                 age();
                 checkLanguageFull();
-            } else if (this.gender.length > 0 && this.age.length < 0) {
+            } else if (!this.gender[0].isEmpty() && this.age[0].isEmpty()) {
                 full.setVisibility(View.VISIBLE);
                 basic.setVisibility(View.GONE);
                 gender.setVisibility(View.VISIBLE);
                 gender();
                 checkLanguageFull();
 
-            } else if (this.gender.length < 0 && this.age.length < 0) {
+            } else if (this.gender[0].isEmpty() && this.age[0].isEmpty()) {
                 full.setVisibility(View.GONE);
                 basic.setVisibility(View.VISIBLE);
                 age.setVisibility(View.GONE);

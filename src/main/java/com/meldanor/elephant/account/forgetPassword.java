@@ -54,7 +54,7 @@ public class forgetPassword extends Base {
             public void apiCallDone(JSONObject response, Exception error) throws JSONException {
 
                 // Failure shows the no-internet dialog, and its button starts a new
-                // forgetPassword.
+                // forgetPassword in place of this one.
                 if (error != null || response == null) {
                     String errorMessage = (error != null) ? error.getLocalizedMessage() : "Unknown server error";
                     if (errorMessage == null) {
@@ -81,13 +81,15 @@ public class forgetPassword extends Base {
                         public void onClick(View v) {
                             Intent intent = new Intent(forgetPassword.this, forgetPassword.class);
                             startActivity(intent);
+                            myDialog.dismiss();
+                            finish();
                         }
                     });
 
                     myDialog.show();
                 } else {
-                    // Compares against the server's exact English messages. Any other text leaves
-                    // messagetxt at its earlier value. A missing "msg" throws JSONException out of
+                    // Compares against the server's exact English messages. Any other text is
+                    // shown as the server sent it. A missing "msg" throws JSONException out of
                     // this callback.
                     String msg1 = response.getString("msg");
                     if (msg1.equals("The entered email address has not been registered.")) {
@@ -102,6 +104,8 @@ public class forgetPassword extends Base {
 
                         messagetxt = getString(R.string.approved_FP);
 
+                    } else {
+                        messagetxt = msg1;
                     }
                     AlertDialog.Builder builder = new AlertDialog.Builder(forgetPassword.this);
                     View v = getLayoutInflater().inflate(R.layout.internet_dialog, null);
@@ -116,14 +120,16 @@ public class forgetPassword extends Base {
 
                     messageText.setText(messagetxt);
                     myDialog = builder.create();
-                    // The button starts a new forgetPassword instance instead of only closing the
-                    // dialog.
+                    // The button starts a new forgetPassword instance in place of this one and
+                    // its dialog.
                     yesText.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
 
                             Intent intent = new Intent(forgetPassword.this, forgetPassword.class);
                             startActivity(intent);
+                            myDialog.dismiss();
+                            finish();
 
                         }
                     });
