@@ -36,8 +36,7 @@ public class SentimentsActivity extends Base {
     public static final String PREFS_BUSINESS_MENU = "BusinessChoices";
     /**
      * These selection states are static, so they outlive a single instance of the activity.
-     * onCreate does not reset them, so a "Checked" left from an earlier visit is still in force
-     * when the circles and squares are wired up again.
+     * onCreate resets them, as it does the picks, so each visit starts with nothing checked.
      */
     static String age1_Status = "", age2_Status = "", age3_Status = "";
     static String gender1_status = "", gender2_status = "", gender3_status = "";
@@ -69,6 +68,8 @@ public class SentimentsActivity extends Base {
         senArray = new ArrayList<>();
         ageArray = new ArrayList<>();
         genderArray = new ArrayList<>();
+        age1_Status = age2_Status = age3_Status = "";
+        gender1_status = gender2_status = gender3_status = "";
 
         // Both flags and both option lists are read once from CameraActivity's static fields.
         // Later changes there are not seen until the activity is created again.
@@ -90,12 +91,13 @@ public class SentimentsActivity extends Base {
         // instance stopped.
         position = 0;
 
-        // Layout choice: both options on gives the three-part layout 1. One option on with at
-        // least two choices gives layout 2. Everything else gives the sentiments-only layout 3.
+        // Layout choice: both options on, each with at least two choices, gives the three-part
+        // layout 1. One option with at least two choices gives layout 2, and the other option is
+        // then treated as off. Everything else gives the sentiments-only layout 3.
         // setContentView has to come before sentiment_1/2/3, gender() and age(), because all of
         // them look up views in the layout just set.
         if (genderOption == 1 && ageOption == 1) {
-            if (gender.length > 0 && age.length > 0)
+            if (gender.length > 1 && age.length > 1)
             {
                 setContentView(R.layout.activity_sentiments_1);
                 sentiment_1();
@@ -103,8 +105,9 @@ public class SentimentsActivity extends Base {
                 gender();
                 age();
                 tagsPerPage = 5;
-            } else if (gender.length < 0 && age.length > 0)
+            } else if (gender.length <= 1 && age.length > 1)
             {
+                genderOption = 0;
                 setContentView(R.layout.activity_sentiments_2);
                 agel = (LinearLayout) findViewById(R.id.Age_Layout_1);
                 agel.setVisibility(View.VISIBLE);
@@ -114,8 +117,9 @@ public class SentimentsActivity extends Base {
                 status = 2;
                 age();
                 tagsPerPage = 8;
-            } else if (gender.length > 0 && age.length < 0)
+            } else if (gender.length > 1 && age.length <= 1)
             {
+                ageOption = 0;
                 setContentView(R.layout.activity_sentiments_2);
                 genderl = (LinearLayout) findViewById(R.id.Gender_Layout_1);
                 genderl.setVisibility(View.VISIBLE);
@@ -127,7 +131,7 @@ public class SentimentsActivity extends Base {
                 sentiment_2();
                 status = 2;
                 tagsPerPage = 8;
-            } else if (gender.length < 0 && age.length < 0)
+            } else if (gender.length <= 1 && age.length <= 1)
             {
                 setContentView(R.layout.activity_sentiments_3);
                 sentiment_3();
@@ -246,21 +250,23 @@ public class SentimentsActivity extends Base {
             if (tag1_clicked.getVisibility() != View.VISIBLE) {
                 tag1.setVisibility(View.VISIBLE);
                 tag1_clicked.setVisibility(View.GONE);
-                // Each entry of senArray that equals the tag under the cursor moves the cursor one
-                // step forward. The slot then shows whatever tag the cursor has reached. There is
-                // no bounds check: CameraActivity.tags must hold at least position plus the number
-                // of slots still to fill, or the index throws.
+                // The cursor steps past every tag already in senArray, whatever the order of the
+                // picks, and the slot shows the tag it reaches. Past the last tag the slot is left
+                // empty and hidden.
                 if (senArray.size() >= 1) {
-                    for (int i = 0; i < senArray.size(); i++) {
+                    for (int i = 0; i < senArray.size() && position < CameraActivity.tags.length; i++) {
                         if (CameraActivity.tags[position].equals(senArray.get(i))) {
                             position++;
-                            text1.setText(CameraActivity.tags[position]);
-                        } else {
-                            text1.setText(CameraActivity.tags[position]);
+                            i = -1;
                         }
                     }
-                } else
+                }
+                if (position < CameraActivity.tags.length)
                     text1.setText(CameraActivity.tags[position]);
+                else {
+                    text1.setText("");
+                    tag1.setVisibility(View.GONE);
+                }
 
                 // Every refilled slot consumes one tag, so a page advances position by the number
                 // of unselected slots plus any skips. With 5 slots and 2 of them still selected, a
@@ -272,16 +278,19 @@ public class SentimentsActivity extends Base {
                 tag2.setVisibility(View.VISIBLE);
                 tag2_clicked.setVisibility(View.GONE);
                 if (senArray.size() >= 1) {
-                    for (int i = 0; i < senArray.size(); i++) {
+                    for (int i = 0; i < senArray.size() && position < CameraActivity.tags.length; i++) {
                         if (CameraActivity.tags[position].equals(senArray.get(i))) {
                             position++;
-                            text2.setText(CameraActivity.tags[position]);
-                        } else {
-                            text2.setText(CameraActivity.tags[position]);
+                            i = -1;
                         }
                     }
-                } else
+                }
+                if (position < CameraActivity.tags.length)
                     text2.setText(CameraActivity.tags[position]);
+                else {
+                    text2.setText("");
+                    tag2.setVisibility(View.GONE);
+                }
 
                 position++;
                 text2.setTextColor(Color.BLACK);
@@ -290,16 +299,19 @@ public class SentimentsActivity extends Base {
                 tag3.setVisibility(View.VISIBLE);
                 tag3_clicked.setVisibility(View.GONE);
                 if (senArray.size() >= 1) {
-                    for (int i = 0; i < senArray.size(); i++) {
+                    for (int i = 0; i < senArray.size() && position < CameraActivity.tags.length; i++) {
                         if (CameraActivity.tags[position].equals(senArray.get(i))) {
                             position++;
-                            text3.setText(CameraActivity.tags[position]);
-                        } else {
-                            text3.setText(CameraActivity.tags[position]);
+                            i = -1;
                         }
                     }
-                } else
+                }
+                if (position < CameraActivity.tags.length)
                     text3.setText(CameraActivity.tags[position]);
+                else {
+                    text3.setText("");
+                    tag3.setVisibility(View.GONE);
+                }
 
                 position++;
                 text3.setTextColor(Color.BLACK);
@@ -308,16 +320,19 @@ public class SentimentsActivity extends Base {
                 tag4.setVisibility(View.VISIBLE);
                 tag4_clicked.setVisibility(View.GONE);
                 if (senArray.size() >= 1) {
-                    for (int i = 0; i < senArray.size(); i++) {
+                    for (int i = 0; i < senArray.size() && position < CameraActivity.tags.length; i++) {
                         if (CameraActivity.tags[position].equals(senArray.get(i))) {
                             position++;
-                            text4.setText(CameraActivity.tags[position]);
-                        } else {
-                            text4.setText(CameraActivity.tags[position]);
+                            i = -1;
                         }
                     }
-                } else
+                }
+                if (position < CameraActivity.tags.length)
                     text4.setText(CameraActivity.tags[position]);
+                else {
+                    text4.setText("");
+                    tag4.setVisibility(View.GONE);
+                }
 
                 position++;
                 text4.setTextColor(Color.BLACK);
@@ -326,16 +341,19 @@ public class SentimentsActivity extends Base {
                 tag5.setVisibility(View.VISIBLE);
                 tag5_clicked.setVisibility(View.GONE);
                 if (senArray.size() >= 1) {
-                    for (int i = 0; i < senArray.size(); i++) {
+                    for (int i = 0; i < senArray.size() && position < CameraActivity.tags.length; i++) {
                         if (CameraActivity.tags[position].equals(senArray.get(i))) {
                             position++;
-                            text5.setText(CameraActivity.tags[position]);
-                        } else {
-                            text5.setText(CameraActivity.tags[position]);
+                            i = -1;
                         }
                     }
-                } else
+                }
+                if (position < CameraActivity.tags.length)
                     text5.setText(CameraActivity.tags[position]);
+                else {
+                    text5.setText("");
+                    tag5.setVisibility(View.GONE);
+                }
 
                 position++;
                 text5.setTextColor(Color.BLACK);
@@ -514,16 +532,19 @@ public class SentimentsActivity extends Base {
                 tag1.setVisibility(View.VISIBLE);
                 tag1_clicked.setVisibility(View.GONE);
                 if (senArray.size() >= 1) {
-                    for (int i = 0; i < senArray.size(); i++) {
+                    for (int i = 0; i < senArray.size() && position < CameraActivity.tags.length; i++) {
                         if (CameraActivity.tags[position].equals(senArray.get(i))) {
                             position++;
-                            text1.setText(CameraActivity.tags[position]);
-                        } else {
-                            text1.setText(CameraActivity.tags[position]);
+                            i = -1;
                         }
                     }
-                } else
+                }
+                if (position < CameraActivity.tags.length)
                     text1.setText(CameraActivity.tags[position]);
+                else {
+                    text1.setText("");
+                    tag1.setVisibility(View.GONE);
+                }
 
                 position++;
                 text1.setTextColor(Color.BLACK);
@@ -532,16 +553,19 @@ public class SentimentsActivity extends Base {
                 tag2.setVisibility(View.VISIBLE);
                 tag2_clicked.setVisibility(View.GONE);
                 if (senArray.size() >= 1) {
-                    for (int i = 0; i < senArray.size(); i++) {
+                    for (int i = 0; i < senArray.size() && position < CameraActivity.tags.length; i++) {
                         if (CameraActivity.tags[position].equals(senArray.get(i))) {
                             position++;
-                            text2.setText(CameraActivity.tags[position]);
-                        } else {
-                            text2.setText(CameraActivity.tags[position]);
+                            i = -1;
                         }
                     }
-                } else
+                }
+                if (position < CameraActivity.tags.length)
                     text2.setText(CameraActivity.tags[position]);
+                else {
+                    text2.setText("");
+                    tag2.setVisibility(View.GONE);
+                }
 
                 position++;
                 text2.setTextColor(Color.BLACK);
@@ -550,16 +574,19 @@ public class SentimentsActivity extends Base {
                 tag3.setVisibility(View.VISIBLE);
                 tag3_clicked.setVisibility(View.GONE);
                 if (senArray.size() >= 1) {
-                    for (int i = 0; i < senArray.size(); i++) {
+                    for (int i = 0; i < senArray.size() && position < CameraActivity.tags.length; i++) {
                         if (CameraActivity.tags[position].equals(senArray.get(i))) {
                             position++;
-                            text3.setText(CameraActivity.tags[position]);
-                        } else {
-                            text3.setText(CameraActivity.tags[position]);
+                            i = -1;
                         }
                     }
-                } else
+                }
+                if (position < CameraActivity.tags.length)
                     text3.setText(CameraActivity.tags[position]);
+                else {
+                    text3.setText("");
+                    tag3.setVisibility(View.GONE);
+                }
 
                 position++;
                 text3.setTextColor(Color.BLACK);
@@ -568,16 +595,19 @@ public class SentimentsActivity extends Base {
                 tag4.setVisibility(View.VISIBLE);
                 tag4_clicked.setVisibility(View.GONE);
                 if (senArray.size() >= 1) {
-                    for (int i = 0; i < senArray.size(); i++) {
+                    for (int i = 0; i < senArray.size() && position < CameraActivity.tags.length; i++) {
                         if (CameraActivity.tags[position].equals(senArray.get(i))) {
                             position++;
-                            text4.setText(CameraActivity.tags[position]);
-                        } else {
-                            text4.setText(CameraActivity.tags[position]);
+                            i = -1;
                         }
                     }
-                } else
+                }
+                if (position < CameraActivity.tags.length)
                     text4.setText(CameraActivity.tags[position]);
+                else {
+                    text4.setText("");
+                    tag4.setVisibility(View.GONE);
+                }
 
                 position++;
                 text4.setTextColor(Color.BLACK);
@@ -586,16 +616,19 @@ public class SentimentsActivity extends Base {
                 tag5.setVisibility(View.VISIBLE);
                 tag5_clicked.setVisibility(View.GONE);
                 if (senArray.size() >= 1) {
-                    for (int i = 0; i < senArray.size(); i++) {
+                    for (int i = 0; i < senArray.size() && position < CameraActivity.tags.length; i++) {
                         if (CameraActivity.tags[position].equals(senArray.get(i))) {
                             position++;
-                            text5.setText(CameraActivity.tags[position]);
-                        } else {
-                            text5.setText(CameraActivity.tags[position]);
+                            i = -1;
                         }
                     }
-                } else
+                }
+                if (position < CameraActivity.tags.length)
                     text5.setText(CameraActivity.tags[position]);
+                else {
+                    text5.setText("");
+                    tag5.setVisibility(View.GONE);
+                }
 
                 position++;
                 text5.setTextColor(Color.BLACK);
@@ -604,16 +637,19 @@ public class SentimentsActivity extends Base {
                 tag6.setVisibility(View.VISIBLE);
                 tag6_clicked.setVisibility(View.GONE);
                 if (senArray.size() >= 1) {
-                    for (int i = 0; i < senArray.size(); i++) {
+                    for (int i = 0; i < senArray.size() && position < CameraActivity.tags.length; i++) {
                         if (CameraActivity.tags[position].equals(senArray.get(i))) {
                             position++;
-                            text6.setText(CameraActivity.tags[position]);
-                        } else {
-                            text6.setText(CameraActivity.tags[position]);
+                            i = -1;
                         }
                     }
-                } else
+                }
+                if (position < CameraActivity.tags.length)
                     text6.setText(CameraActivity.tags[position]);
+                else {
+                    text6.setText("");
+                    tag6.setVisibility(View.GONE);
+                }
 
                 position++;
                 text6.setTextColor(Color.BLACK);
@@ -622,16 +658,19 @@ public class SentimentsActivity extends Base {
                 tag7.setVisibility(View.VISIBLE);
                 tag7_clicked.setVisibility(View.GONE);
                 if (senArray.size() >= 1) {
-                    for (int i = 0; i < senArray.size(); i++) {
+                    for (int i = 0; i < senArray.size() && position < CameraActivity.tags.length; i++) {
                         if (CameraActivity.tags[position].equals(senArray.get(i))) {
                             position++;
-                            text7.setText(CameraActivity.tags[position]);
-                        } else {
-                            text7.setText(CameraActivity.tags[position]);
+                            i = -1;
                         }
                     }
-                } else
+                }
+                if (position < CameraActivity.tags.length)
                     text7.setText(CameraActivity.tags[position]);
+                else {
+                    text7.setText("");
+                    tag7.setVisibility(View.GONE);
+                }
 
                 position++;
                 text7.setTextColor(Color.BLACK);
@@ -640,16 +679,19 @@ public class SentimentsActivity extends Base {
                 tag8.setVisibility(View.VISIBLE);
                 tag8_clicked.setVisibility(View.GONE);
                 if (senArray.size() >= 1) {
-                    for (int i = 0; i < senArray.size(); i++) {
+                    for (int i = 0; i < senArray.size() && position < CameraActivity.tags.length; i++) {
                         if (CameraActivity.tags[position].equals(senArray.get(i))) {
                             position++;
-                            text8.setText(CameraActivity.tags[position]);
-                        } else {
-                            text8.setText(CameraActivity.tags[position]);
+                            i = -1;
                         }
                     }
-                } else
+                }
+                if (position < CameraActivity.tags.length)
                     text8.setText(CameraActivity.tags[position]);
+                else {
+                    text8.setText("");
+                    tag8.setVisibility(View.GONE);
+                }
 
                 position++;
                 text8.setTextColor(Color.BLACK);
@@ -880,16 +922,19 @@ public class SentimentsActivity extends Base {
                 tag1.setVisibility(View.VISIBLE);
                 tag1_clicked.setVisibility(View.GONE);
                 if (senArray.size() >= 1) {
-                    for (int i = 0; i < senArray.size(); i++) {
+                    for (int i = 0; i < senArray.size() && position < CameraActivity.tags.length; i++) {
                         if (CameraActivity.tags[position].equals(senArray.get(i))) {
                             position++;
-                            text1.setText(CameraActivity.tags[position]);
-                        } else {
-                            text1.setText(CameraActivity.tags[position]);
+                            i = -1;
                         }
                     }
-                } else
+                }
+                if (position < CameraActivity.tags.length)
                     text1.setText(CameraActivity.tags[position]);
+                else {
+                    text1.setText("");
+                    tag1.setVisibility(View.GONE);
+                }
 
                 position++;
                 text1.setTextColor(Color.BLACK);
@@ -898,16 +943,19 @@ public class SentimentsActivity extends Base {
                 tag2.setVisibility(View.VISIBLE);
                 tag2_clicked.setVisibility(View.GONE);
                 if (senArray.size() >= 1) {
-                    for (int i = 0; i < senArray.size(); i++) {
+                    for (int i = 0; i < senArray.size() && position < CameraActivity.tags.length; i++) {
                         if (CameraActivity.tags[position].equals(senArray.get(i))) {
                             position++;
-                            text2.setText(CameraActivity.tags[position]);
-                        } else {
-                            text2.setText(CameraActivity.tags[position]);
+                            i = -1;
                         }
                     }
-                } else
+                }
+                if (position < CameraActivity.tags.length)
                     text2.setText(CameraActivity.tags[position]);
+                else {
+                    text2.setText("");
+                    tag2.setVisibility(View.GONE);
+                }
 
                 position++;
                 text2.setTextColor(Color.BLACK);
@@ -916,16 +964,19 @@ public class SentimentsActivity extends Base {
                 tag3.setVisibility(View.VISIBLE);
                 tag3_clicked.setVisibility(View.GONE);
                 if (senArray.size() >= 1) {
-                    for (int i = 0; i < senArray.size(); i++) {
+                    for (int i = 0; i < senArray.size() && position < CameraActivity.tags.length; i++) {
                         if (CameraActivity.tags[position].equals(senArray.get(i))) {
                             position++;
-                            text3.setText(CameraActivity.tags[position]);
-                        } else {
-                            text3.setText(CameraActivity.tags[position]);
+                            i = -1;
                         }
                     }
-                } else
+                }
+                if (position < CameraActivity.tags.length)
                     text3.setText(CameraActivity.tags[position]);
+                else {
+                    text3.setText("");
+                    tag3.setVisibility(View.GONE);
+                }
 
                 position++;
                 text3.setTextColor(Color.BLACK);
@@ -934,16 +985,19 @@ public class SentimentsActivity extends Base {
                 tag4.setVisibility(View.VISIBLE);
                 tag4_clicked.setVisibility(View.GONE);
                 if (senArray.size() >= 1) {
-                    for (int i = 0; i < senArray.size(); i++) {
+                    for (int i = 0; i < senArray.size() && position < CameraActivity.tags.length; i++) {
                         if (CameraActivity.tags[position].equals(senArray.get(i))) {
                             position++;
-                            text4.setText(CameraActivity.tags[position]);
-                        } else {
-                            text4.setText(CameraActivity.tags[position]);
+                            i = -1;
                         }
                     }
-                } else
+                }
+                if (position < CameraActivity.tags.length)
                     text4.setText(CameraActivity.tags[position]);
+                else {
+                    text4.setText("");
+                    tag4.setVisibility(View.GONE);
+                }
 
                 position++;
                 text4.setTextColor(Color.BLACK);
@@ -952,16 +1006,19 @@ public class SentimentsActivity extends Base {
                 tag5.setVisibility(View.VISIBLE);
                 tag5_clicked.setVisibility(View.GONE);
                 if (senArray.size() >= 1) {
-                    for (int i = 0; i < senArray.size(); i++) {
+                    for (int i = 0; i < senArray.size() && position < CameraActivity.tags.length; i++) {
                         if (CameraActivity.tags[position].equals(senArray.get(i))) {
                             position++;
-                            text5.setText(CameraActivity.tags[position]);
-                        } else {
-                            text5.setText(CameraActivity.tags[position]);
+                            i = -1;
                         }
                     }
-                } else
+                }
+                if (position < CameraActivity.tags.length)
                     text5.setText(CameraActivity.tags[position]);
+                else {
+                    text5.setText("");
+                    tag5.setVisibility(View.GONE);
+                }
 
                 position++;
                 text5.setTextColor(Color.BLACK);
@@ -970,16 +1027,19 @@ public class SentimentsActivity extends Base {
                 tag6.setVisibility(View.VISIBLE);
                 tag6_clicked.setVisibility(View.GONE);
                 if (senArray.size() >= 1) {
-                    for (int i = 0; i < senArray.size(); i++) {
+                    for (int i = 0; i < senArray.size() && position < CameraActivity.tags.length; i++) {
                         if (CameraActivity.tags[position].equals(senArray.get(i))) {
                             position++;
-                            text6.setText(CameraActivity.tags[position]);
-                        } else {
-                            text6.setText(CameraActivity.tags[position]);
+                            i = -1;
                         }
                     }
-                } else
+                }
+                if (position < CameraActivity.tags.length)
                     text6.setText(CameraActivity.tags[position]);
+                else {
+                    text6.setText("");
+                    tag6.setVisibility(View.GONE);
+                }
 
                 position++;
                 text6.setTextColor(Color.BLACK);
@@ -988,16 +1048,19 @@ public class SentimentsActivity extends Base {
                 tag7.setVisibility(View.VISIBLE);
                 tag7_clicked.setVisibility(View.GONE);
                 if (senArray.size() >= 1) {
-                    for (int i = 0; i < senArray.size(); i++) {
+                    for (int i = 0; i < senArray.size() && position < CameraActivity.tags.length; i++) {
                         if (CameraActivity.tags[position].equals(senArray.get(i))) {
                             position++;
-                            text7.setText(CameraActivity.tags[position]);
-                        } else {
-                            text7.setText(CameraActivity.tags[position]);
+                            i = -1;
                         }
                     }
-                } else
+                }
+                if (position < CameraActivity.tags.length)
                     text7.setText(CameraActivity.tags[position]);
+                else {
+                    text7.setText("");
+                    tag7.setVisibility(View.GONE);
+                }
 
                 position++;
                 text7.setTextColor(Color.BLACK);
@@ -1006,16 +1069,19 @@ public class SentimentsActivity extends Base {
                 tag8.setVisibility(View.VISIBLE);
                 tag8_clicked.setVisibility(View.GONE);
                 if (senArray.size() >= 1) {
-                    for (int i = 0; i < senArray.size(); i++) {
+                    for (int i = 0; i < senArray.size() && position < CameraActivity.tags.length; i++) {
                         if (CameraActivity.tags[position].equals(senArray.get(i))) {
                             position++;
-                            text8.setText(CameraActivity.tags[position]);
-                        } else {
-                            text8.setText(CameraActivity.tags[position]);
+                            i = -1;
                         }
                     }
-                } else
+                }
+                if (position < CameraActivity.tags.length)
                     text8.setText(CameraActivity.tags[position]);
+                else {
+                    text8.setText("");
+                    tag8.setVisibility(View.GONE);
+                }
 
                 position++;
                 text8.setTextColor(Color.BLACK);
@@ -1024,16 +1090,19 @@ public class SentimentsActivity extends Base {
                 tag9.setVisibility(View.VISIBLE);
                 tag9_clicked.setVisibility(View.GONE);
                 if (senArray.size() >= 1) {
-                    for (int i = 0; i < senArray.size(); i++) {
+                    for (int i = 0; i < senArray.size() && position < CameraActivity.tags.length; i++) {
                         if (CameraActivity.tags[position].equals(senArray.get(i))) {
                             position++;
-                            text9.setText(CameraActivity.tags[position]);
-                        } else {
-                            text9.setText(CameraActivity.tags[position]);
+                            i = -1;
                         }
                     }
-                } else
+                }
+                if (position < CameraActivity.tags.length)
                     text9.setText(CameraActivity.tags[position]);
+                else {
+                    text9.setText("");
+                    tag9.setVisibility(View.GONE);
+                }
 
                 position++;
                 text9.setTextColor(Color.BLACK);
@@ -1042,16 +1111,19 @@ public class SentimentsActivity extends Base {
                 tag10.setVisibility(View.VISIBLE);
                 tag10_clicked.setVisibility(View.GONE);
                 if (senArray.size() >= 1) {
-                    for (int i = 0; i < senArray.size(); i++) {
+                    for (int i = 0; i < senArray.size() && position < CameraActivity.tags.length; i++) {
                         if (CameraActivity.tags[position].equals(senArray.get(i))) {
                             position++;
-                            text10.setText(CameraActivity.tags[position]);
-                        } else {
-                            text10.setText(CameraActivity.tags[position]);
+                            i = -1;
                         }
                     }
-                } else
+                }
+                if (position < CameraActivity.tags.length)
                     text10.setText(CameraActivity.tags[position]);
+                else {
+                    text10.setText("");
+                    tag10.setVisibility(View.GONE);
+                }
 
                 position++;
                 text10.setTextColor(Color.BLACK);
@@ -1399,8 +1471,8 @@ public class SentimentsActivity extends Base {
             text2.setTextColor(Color.BLACK);
             text3.setTextColor(Color.BLACK);
 
-            // In the three-circle layout these handlers change only the circle images, the text
-            // colours and the gender status strings. genderArray is left untouched here.
+            // In the three-circle layout these handlers change the circle images, the text
+            // colours and the gender status strings, and keep genderArray to the checked circles.
             gender1.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) {
                     // An empty status string means unchecked and "Checked" means checked. The
@@ -1410,26 +1482,32 @@ public class SentimentsActivity extends Base {
                             gender2.setBackgroundResource(R.drawable.circle);
                             text2.setTextColor(Color.BLACK);
                             gender2_status = "";
+                            genderArray.remove(text2.getText().toString());
                             gender3.setBackgroundResource(R.drawable.circle_clicked);
                             text3.setTextColor(Color.WHITE);
                             gender3_status = "Checked";
+                            genderArray.add(text3.getText().toString());
                         } else if (gender3_status.equals("Checked")) {
                             gender1.setBackgroundResource(R.drawable.circle_clicked);
                             text1.setTextColor(Color.WHITE);
                             gender1_status = "Checked";
+                            genderArray.add(text1.getText().toString());
                             gender3.setBackgroundResource(R.drawable.circle);
                             text3.setTextColor(Color.BLACK);
-                            gender3_status = "Checked";
+                            gender3_status = "";
+                            genderArray.remove(text3.getText().toString());
                         } else {
                             gender1.setBackgroundResource(R.drawable.circle_clicked);
                             text1.setTextColor(Color.WHITE);
                             gender1_status = "Checked";
+                            genderArray.add(text1.getText().toString());
                         }
 
                     } else {
                         gender1.setBackgroundResource(R.drawable.circle);
                         text1.setTextColor(Color.BLACK);
                         gender1_status = "";
+                        genderArray.remove(text1.getText().toString());
                     }
                 }
             });
@@ -1441,26 +1519,32 @@ public class SentimentsActivity extends Base {
                             gender1.setBackgroundResource(R.drawable.circle);
                             text1.setTextColor(Color.BLACK);
                             gender1_status = "";
+                            genderArray.remove(text1.getText().toString());
                             gender3.setBackgroundResource(R.drawable.circle_clicked);
                             text3.setTextColor(Color.WHITE);
                             gender3_status = "Checked";
+                            genderArray.add(text3.getText().toString());
                         } else if (gender3_status.equals("Checked")) {
                             gender2.setBackgroundResource(R.drawable.circle_clicked);
                             text2.setTextColor(Color.WHITE);
                             gender2_status = "Checked";
+                            genderArray.add(text2.getText().toString());
                             gender3.setBackgroundResource(R.drawable.circle);
                             text3.setTextColor(Color.BLACK);
-                            gender3_status = "Checked";
+                            gender3_status = "";
+                            genderArray.remove(text3.getText().toString());
                         } else {
                             gender2.setBackgroundResource(R.drawable.circle_clicked);
                             text2.setTextColor(Color.WHITE);
                             gender2_status = "Checked";
+                            genderArray.add(text2.getText().toString());
                         }
 
                     } else {
                         gender2.setBackgroundResource(R.drawable.circle);
                         text2.setTextColor(Color.BLACK);
                         gender2_status = "";
+                        genderArray.remove(text2.getText().toString());
                     }
                 }
             });
@@ -1471,11 +1555,13 @@ public class SentimentsActivity extends Base {
                         gender3.setBackgroundResource(R.drawable.circle_clicked);
                         text3.setTextColor(Color.WHITE);
                         gender3_status = "Checked";
+                        genderArray.add(text3.getText().toString());
 
                     } else {
                         gender3.setBackgroundResource(R.drawable.circle);
                         text3.setTextColor(Color.BLACK);
                         gender3_status = "";
+                        genderArray.remove(text3.getText().toString());
                     }
 
                 }
@@ -1698,9 +1784,9 @@ public class SentimentsActivity extends Base {
                 Toast.makeText(this, R.string.Sentiments_1, Toast.LENGTH_LONG).show();
         } else if (status == 2) {
             if (senArray.size() >= 4) {
-                // Status 2 is reached with exactly one of the two options on. Gender on and age
-                // off gives "S&G"; age on and gender off gives "S&A". When both options are equal,
-                // nothing starts and no message appears.
+                // Status 2 is reached with exactly one of the two options on; onCreate turns off
+                // the one without a section. Gender on and age off gives "S&G"; age on and gender
+                // off gives "S&A".
                 if (genderOption == 1 || ageOption == 1) {
                     if (genderOption > ageOption) {
                         if (genderArray.size() >= 1) {

@@ -109,6 +109,42 @@ public class SentimentsActivityTest {
         assertEquals(Arrays.asList("male"), SentimentsActivity.genderArray);
     }
 
+    @Test
+    public void bothOptionsOnWithOneGenderGivesTheAgeLayout() throws Exception {
+        ImageEditor editor = PhotoSteps.editor("demo@example.com", "secret");
+        CameraActivity.genderArray = "[\"female\"]";   // a business with a single gender option
+        open(editor);
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.Age_Layout_2).getVisibility());
+        assertEquals("happy delicious fresh cozy family spicy sweet healthy", texts(8));
+        tap(R.id.tag1, R.id.tag2, R.id.tag3, R.id.tag4, R.id.Layout2_age2, R.id.SAbutton);
+
+        assertEquals(AddText.class.getName(), next());
+        assertEquals("S&A", SentimentsActivity.result);
+        assertEquals(Arrays.asList("25-34"), SentimentsActivity.ageArray);
+    }
+
+    @Test
+    public void threeGenderOptionsArePicked() throws Exception {
+        ImageEditor editor = PhotoSteps.editor("demo@example.com", "secret");
+        CameraActivity.genderArray = "[\"male\",\"female\",\"both\"]";
+        open(editor);
+        tap(R.id.tag1, R.id.tag2, R.id.tag3, R.id.Layout2_age1, R.id.Layout1_gender1, R.id.Layout1_gender2, R.id.SAbutton);
+
+        assertEquals(AddText.class.getName(), next());
+        assertEquals(Arrays.asList("both"), SentimentsActivity.genderArray);
+    }
+
+    @Test
+    public void fewerTagsThanSlotsAndPicksOutOfOrderAfterPaging() throws Exception {
+        ImageEditor editor = PhotoSteps.editor("demo@example.com", "secret");
+        CameraActivity.tags = new String[] {"happy", "delicious", "fresh", "cozy"};
+        open(editor);
+        assertEquals("happy delicious fresh cozy ", texts(5));
+        assertEquals(View.GONE, screen.findViewById(R.id.tag5).getVisibility());
+        tap(R.id.tag2, R.id.tag1, R.id.reloadbtn);
+        assertEquals("happy delicious fresh cozy ", texts(5));
+    }
+
     private void open(ImageEditor editor) throws Exception {
         Intent next = PhotoSteps.next(editor);
         screen = Robolectric.buildActivity(SentimentsActivity.class, next).setup().get();
