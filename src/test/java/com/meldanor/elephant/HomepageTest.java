@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.ProgressDialog;
 
+import com.android.volley.NetworkDispatcher;
 import com.github.mikephil.charting.charts.PieChart;
 import com.meldanor.elephant.account.User;
 import com.meldanor.elephant.account.expiredAccount;
@@ -52,6 +53,8 @@ public class HomepageTest {
         assertEquals("[\"18-24\",\"25-34\"]", Homepage.ageArray);
         assertTrue("no retry dialog after the login's progress: adddevice, count and preference answered",
                 ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog);
+        long dispatchers = Thread.getAllStackTraces().keySet().stream().filter(t -> t instanceof NetworkDispatcher).count();
+        assertEquals("the calls of the login and the dashboard share one queue", 4, dispatchers);
     }
 
     @Test

@@ -2,6 +2,7 @@ package com.meldanor.elephant.commonClasses;
 
 import android.app.Activity;
 import android.content.Context;
+import android.net.Uri;
 
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
@@ -39,10 +40,23 @@ public class APIClient extends Activity {
         void apiCallDone(JSONObject result,Exception error) throws JSONException;
     }
     /**
-     * Every method builds its queue from the Context it is given and never uses this object as a
+     * Every method adds its request to the one shared queue and never uses this object as a
      * Context.
      */
     public static APIClient sharedInstance = new APIClient();
+
+    /**
+     * The queue of every call, built once on the application context by the first call, so calls
+     * start no further dispatcher threads and hold no activity.
+     */
+    private static RequestQueue requestQueue;
+
+    static RequestQueue queue(Context context) {
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(context.getApplicationContext());
+        }
+        return requestQueue;
+    }
 
     /**
      * Ends with a slash, so the helpers below append their segment without one. Methods then add
@@ -85,9 +99,8 @@ public class APIClient extends Activity {
      */
     public boolean updateApp(Context context ,String lang,String appVersion,String appOs, final Delegate delegate)
     {
-        // Each call builds its own RequestQueue from the given Context. Adding the request starts
-        // it, and nothing here waits for it.
-        RequestQueue queue = Volley.newRequestQueue(context);
+        // Adding the request to the shared queue starts it, and nothing here waits for it.
+        RequestQueue queue = queue(context);
         // GET usersApi() + "/check-app-version", with the three values placed into the query as
         // given.
         String api = String.format("%s/check-app-version?lang=%s&app_version=%s&app_os=%s",usersApi(),lang, appVersion,appOs);
@@ -147,7 +160,7 @@ public class APIClient extends Activity {
      */
     public boolean  searchFields(Context context, final String accessToken, final String businessId, final Delegate delegate)
     {
-        RequestQueue queue = Volley.newRequestQueue(context);
+        RequestQueue queue = queue(context);
         String api = String.format("%s/search-fields?access-token=%s&business_id=%s", contentApi(),accessToken,businessId);
         StringRequest stringRequest = new StringRequest(Request.Method.GET, api,
                 new Response.Listener<String>() {
@@ -197,11 +210,13 @@ public class APIClient extends Activity {
      * UnsupportedEncodingException still has to be declared.
      */
     public boolean  search(Context context, final String accessToken, final String tune, final String industeries, final String lang,final String category, int page, final Delegate delegate ) throws UnsupportedEncodingException {
-        RequestQueue queue = Volley.newRequestQueue(context);
+        RequestQueue queue = queue(context);
 
         // URLEncoder form-encodes, so a space becomes "+" and "&" becomes "%26". A tune of "fun &
-        // bold" goes out as "fun+%26+bold". A page of 2 yields "&page=2".
-        String api = String.format("%s/search?access-token=%s&tune=%s&industry=%s&lang=%s&%s&page=%d", contentApi(),accessToken,URLEncoder.encode(tune,"UTF-8"),URLEncoder.encode(industeries,"UTF-8"),lang,URLEncoder.encode(category,"UTF-8"),page);
+        // bold" goes out as "fun+%26+bold". category is a query of its own ("tag[0]=a&tag[1]=b"):
+        // its names and values are encoded but its "=" and "&" kept, so each tag arrives as a
+        // parameter. A page of 2 yields "&page=2".
+        String api = String.format("%s/search?access-token=%s&tune=%s&industry=%s&lang=%s&%s&page=%d", contentApi(),accessToken,URLEncoder.encode(tune,"UTF-8"),URLEncoder.encode(industeries,"UTF-8"),lang,URLEncoder.encode(category,"UTF-8").replace("%3D", "=").replace("%26", "&"),page);
         StringRequest stringRequest = new StringRequest(Request.Method.GET, api,
                 new Response.Listener<String>() {
                     @Override
@@ -248,7 +263,7 @@ public class APIClient extends Activity {
      * request is queued.
      */
     public boolean loginWithEmail(Context context, final String email, final String password,final String lang, final Delegate delegate) {
-        RequestQueue queue = Volley.newRequestQueue(context);
+        RequestQueue queue = queue(context);
         String api = usersApi() + "/login";
         JSONObject object = new JSONObject();
         try {
@@ -300,7 +315,7 @@ public class APIClient extends Activity {
      */
     public boolean meWithAccessToken(Context context, final String accessToken,final Delegate delegate)
     {
-        RequestQueue queue = Volley.newRequestQueue(context);
+        RequestQueue queue = queue(context);
         String api = String.format("%s/me?access-token=%s",usersApi(),accessToken);
 
         StringRequest stringRequest = new StringRequest(Request.Method.GET, api,
@@ -349,7 +364,7 @@ public class APIClient extends Activity {
      * Goes to tagsApi() + "/tags". Only industeries is URL-encoded, and it must not be null.
      */
     public boolean tags(Context context,final String accessToken,final String industeries,final String lang,final Delegate delegate) {
-        RequestQueue queue = Volley.newRequestQueue(context);
+        RequestQueue queue = queue(context);
         try {
             // Wrapping the text in URL throws MalformedURLException for a string that is not a
             // well-formed URL. On success, String.valueOf gives back the same text. If either
@@ -409,7 +424,7 @@ public class APIClient extends Activity {
      */
     public boolean getText1(Context context, final String accessToken,final String text1, final String text2,final String text3, final String industeries,final String gender,final int businessId,final String bornYear,final String lang, final Delegate delegate)
     {
-        RequestQueue queue = Volley.newRequestQueue(context);
+        RequestQueue queue = queue(context);
         String api = null;
         try {
             // The brackets in senm[0] are part of the literal and go out unencoded. Only the
@@ -466,7 +481,7 @@ public class APIClient extends Activity {
      */
     public boolean getText2(Context context, final String accessToken,final String text1, final String text2,final String text3,final String text4, final String industeries,  final String gender, final int businessId,final String bornYear,final String lang, final Delegate delegate)
     {
-        RequestQueue queue = Volley.newRequestQueue(context);
+        RequestQueue queue = queue(context);
         String api = null;
         try {
             api = String.format (  "%s/suggesttext?senm[0]=%s&senm[1]=%s&senm[2]=%s&senm[3]=%s&ind=%s&gender=%s&business_id=%d&age=%s&lang=%s&access-token=%s", tagsApi(), URLEncoder.encode(text1,"UTF-8"),URLEncoder.encode(text2,"UTF-8"),URLEncoder.encode(text3,"UTF-8"),URLEncoder.encode(text4,"UTF-8"),URLEncoder.encode(industeries,"UTF-8"),URLEncoder.encode(String.valueOf(gender),"UTF-8"), businessId,URLEncoder.encode(String.valueOf(bornYear),"UTF-8"),lang,accessToken
@@ -523,7 +538,7 @@ public class APIClient extends Activity {
      */
     public boolean getText3(Context context, final String accessToken,final String text1, final String text2,final String text3,final String text4, final String text5,  final String industeries, final String gender ,final int businessId,final String bornYear , final String lang, final Delegate delegate)
     {
-        RequestQueue queue = Volley.newRequestQueue(context);
+        RequestQueue queue = queue(context);
         String api = null;
         try {
             api = String.format(    "%s/suggesttext?senm[0]=%s&senm[1]=%s&senm[2]=%s&senm[3]=%s&senm[4]=%s&business_id=%d&ind=%s&gender=%s&age=%s&lang=%s&access-token=%s", tagsApi(), URLEncoder.encode(text1,"UTF-8"),URLEncoder.encode(text2,"UTF-8"),URLEncoder.encode(text3,"UTF-8"),URLEncoder.encode(text4,"UTF-8"),URLEncoder.encode(text5,"UTF-8"),businessId,URLEncoder.encode(industeries,"UTF-8"),gender,bornYear,lang,accessToken);
@@ -577,7 +592,7 @@ public class APIClient extends Activity {
      * separator. A postId of 1234 is written as "id=1234".
      */
     public boolean count(Context context, final String accessToken, final  int postId, final Delegate delegate) {
-        RequestQueue queue = Volley.newRequestQueue(context);
+        RequestQueue queue = queue(context);
         String api = String.format(Locale.US, "%s/count?access-token=%s&id=%d",postsApi(), accessToken, postId);
         StringRequest stringRequest = new StringRequest(Request.Method.GET, api,
                 new Response.Listener<String>() {
@@ -625,7 +640,7 @@ public class APIClient extends Activity {
      * Same Locale.US formatting, with id sent to tagsApi() + "/preference".
      */
     public boolean ageAndGender(Context context,final String accessToken,final int id,final Delegate delegate){
-        RequestQueue queue = Volley.newRequestQueue(context);
+        RequestQueue queue = queue(context);
         String api = String.format(Locale.US,"%s/preference?access-token=%s&id=%d",tagsApi(),accessToken,id);
         StringRequest stringRequest = new StringRequest(Request.Method.GET, api,
                 new Response.Listener<String>() {
@@ -675,7 +690,7 @@ public class APIClient extends Activity {
      */
     public boolean postsWithBusinessId(Context context,final String accessToken, final String business_id,final Delegate delegate)
     {
-        RequestQueue queue = Volley.newRequestQueue(context);
+        RequestQueue queue = queue(context);
         String api = String.format(Locale.US,"%s/draftcontent?access-token=%s&business-id=%s",postsApi(),accessToken,business_id);
         StringRequest stringRequest = new StringRequest(Request.Method.GET, api,
                 new Response.Listener<String>() {
@@ -725,7 +740,7 @@ public class APIClient extends Activity {
      */
     public boolean postUpdateWithPostId(Context context,final String accessToken, final int postId,final int ticked,final String twitter,final String facebook,final String instagram,final int businessId, final String sendDate, final Delegate delegate)
     {
-        RequestQueue queue = Volley.newRequestQueue(context);
+        RequestQueue queue = queue(context);
         String api = String.format(Locale.US,"%s/update",postsApi());
         JSONObject object = new JSONObject();
         try {
@@ -775,7 +790,7 @@ public class APIClient extends Activity {
      * "user_id", both in the body.
      */
     public boolean addDevice(Context context,final String accessToken,final String deviceToken,final int userId,final String deviceType,final Delegate delegate){
-        RequestQueue queue = Volley.newRequestQueue(context);
+        RequestQueue queue = queue(context);
         String api = String.format(Locale.US,"%s/adddevice",usersApi());
         JSONObject object = new JSONObject();
         try {
@@ -820,7 +835,7 @@ public class APIClient extends Activity {
      * the body.
      */
     public boolean deleteDevice(Context context,final String accessToken,final String deviceToken,final Delegate delegate){
-        RequestQueue queue = Volley.newRequestQueue(context);
+        RequestQueue queue = queue(context);
         String api = String.format(Locale.US,"%s/deletedevice",usersApi());
         JSONObject object = new JSONObject();
         try {
@@ -859,12 +874,13 @@ public class APIClient extends Activity {
         return true;
     }
     /**
-     * GET usersApi() + "/reset", with the email placed into the query as given.
+     * GET usersApi() + "/reset", with the email encoded into the query, so a "+" or "&" in it
+     * reaches the server as typed.
      */
     public boolean forgetPassword(Context context, final String email, final Delegate delegate)
     {
-        RequestQueue queue = Volley.newRequestQueue(context);
-        String api = String.format(Locale.US,"%s/reset?email=%s",usersApi(),email);
+        RequestQueue queue = queue(context);
+        String api = String.format(Locale.US,"%s/reset?email=%s",usersApi(),Uri.encode(email));
         StringRequest stringRequest = new StringRequest(Request.Method.GET, api,
                 new Response.Listener<String>() {
                     @Override
@@ -913,7 +929,7 @@ public class APIClient extends Activity {
      */
     public boolean blockContent(Context context,final String accessToken,final int businessId,final int contentId,final Delegate delegate)
     {
-        RequestQueue queue = Volley.newRequestQueue(context);
+        RequestQueue queue = queue(context);
         // Locale.US keeps both %d values in ASCII digits.
         String api = String.format(Locale.US,"%s/blockcontent?business_id=%d&content_id=%d&access-token=%s", postsApi(),businessId,contentId,accessToken);
         JSONObject object = new JSONObject();

@@ -40,6 +40,7 @@ public class ForgetPasswordTest {
         assertEquals(screen.getString(R.string.empty_fields_FP), reset(""));
         assertEquals(screen.getString(R.string.wrong_fields_FP), reset("nobody@example.com"));
         assertEquals(screen.getString(R.string.approved_FP), reset("demo@example.com"));
+        assertEquals(screen.getString(R.string.approved_FP), reset("shop+news@example.com"));
     }
 
     @Test
