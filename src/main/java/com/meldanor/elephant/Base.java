@@ -77,13 +77,15 @@ public class Base extends AppCompatActivity implements OnLocaleChangedListener {
             sideMenu.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    // The empty start value counts as closed, so the first tap opens the menu.
-                    if (side_buttonClick.equals("") || side_buttonClick.equals("close")) {
+                    // The empty start value counts as closed, so the first tap opens the menu; so
+                    // does a menu hidden by its filler or an item.
+                    if (side_buttonClick.equals("") || side_buttonClick.equals("close") || llMenu.getVisibility() != View.VISIBLE) {
                         side_buttonClick = "open";
+                        bus_buttonClick = "close";
                         showSideMenu();
                     }
                     else if (side_buttonClick.equals("open")) {
-                        // Both toggles share llMenu, but each keeps its own open or close state.
+                        // Both toggles share llMenu, so opening one marks the other closed.
                         llMenu.setVisibility(View.GONE);
                         side_buttonClick = "close";
                     }
@@ -95,8 +97,9 @@ public class Base extends AppCompatActivity implements OnLocaleChangedListener {
             busMenu.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    if (bus_buttonClick.equals("") || bus_buttonClick.equals("close")) {
+                    if (bus_buttonClick.equals("") || bus_buttonClick.equals("close") || llMenu.getVisibility() != View.VISIBLE) {
                         bus_buttonClick = "open";
+                        side_buttonClick = "close";
                         showBusniessMenu(page);
                     }
                     else if (bus_buttonClick.equals("open")) {
@@ -328,10 +331,12 @@ public class Base extends AppCompatActivity implements OnLocaleChangedListener {
                             @Override
                             public void apiCallDone(JSONObject responce, Exception error) {
 
-                                // Only a failed call shows the dialog; on success nothing more
+                                // Only a failed call shows the dialog, and only on a screen still
+                                // showing: the logout below finishes this one before the reply, and
+                                // a finished screen has no window for it. On success nothing more
                                 // happens here. Retry finishes this activity and starts it again
                                 // with the same intent.
-                                if (error != null) {
+                                if (error != null && !isFinishing()) {
                                     String errorMessage = error.getLocalizedMessage();
                                     if (errorMessage == null) {
                                         errorMessage = error.toString();
@@ -434,7 +439,7 @@ public class Base extends AppCompatActivity implements OnLocaleChangedListener {
 
         int s_id = Integer.parseInt(id); // stored ID
         for (int i = 0; i < User.me.business.size(); i++) {
-            if (User.me.business.get(getBusiness(String.valueOf(User.me.id))).name.length() > 0) {
+            if (User.me.business.get(i).name.length() > 0) {
                 rdbtn = new RadioButton(this);
                 String businessName = User.me.business.get(i).name;
 

@@ -3,10 +3,12 @@ package com.meldanor.elephant;
 import static com.meldanor.elephant.AccountSteps.next;
 import static com.meldanor.elephant.AccountSteps.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.Button;
@@ -27,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -82,6 +85,19 @@ public class BaseMenusTest {
         assertEquals(LoginActivity.class.getName(), started(login));
         assertTrue((login.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0);
         assertTrue(home.isFinishing());
+    }
+
+    @Test
+    public void loggingOutOfflineShowsNoDialogOnTheFinishedScreen() {
+        View logout = menuItems(home, R.id.sideMenu).get(2);
+        Dialog before = ShadowAlertDialog.getLatestAlertDialog();
+        AccountSteps.withHost(AccountSteps.downHost(), () -> {
+            logout.performClick();
+            long until = System.currentTimeMillis() + 2000; // time for the failed delete-device call to come back
+            TestSupport.await(() -> System.currentTimeMillis() > until);
+        });
+        assertEquals(LoginActivity.class.getName(), started(next(home)));
+        assertSame(before, ShadowAlertDialog.getLatestAlertDialog());
     }
 
     @Test

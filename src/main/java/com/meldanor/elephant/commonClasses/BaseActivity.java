@@ -60,9 +60,9 @@ public class BaseActivity extends AppCompatActivity {
             businessMenu.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // side_buttonClick is a small toggle: "" or "close" opens the list, "open"
-                    // hides it with GONE and flips the state back.
-                    if(side_buttonClick.equals("")||side_buttonClick.equals("close")){
+                    // side_buttonClick is a small toggle: "" or "close" opens the list, as does a
+                    // list hidden by its filler; "open" hides it with GONE and flips the state back.
+                    if(side_buttonClick.equals("")||side_buttonClick.equals("close")||llMenu.getVisibility()!=View.VISIBLE){
                         side_buttonClick="open";
 
                         showMenu();
@@ -93,12 +93,12 @@ public class BaseActivity extends AppCompatActivity {
             RadioGroup rg = new RadioGroup(this);
 
             // The selected business is stored as a decimal string holding a position in
-            // User.me.business.
+            // User.me.business; with none stored yet the first is selected.
             SharedPreferences prefs = getSharedPreferences(PREFS_BUSINESS_MENU, Context.MODE_PRIVATE);
             String usersBusiness = null;
             int radiobut = 0;
             if(prefs!=null){
-                usersBusiness= prefs.getString(PREFS_BUSINESS_CHOICE, null);
+                usersBusiness= prefs.getString(PREFS_BUSINESS_CHOICE, "0");
             }
             // The stored value must parse as an int; it is compared with radio button ids below.
             radiobut = Integer.parseInt(usersBusiness);
@@ -193,8 +193,8 @@ public class BaseActivity extends AppCompatActivity {
 
             SharedPreferences getLang = getSharedPreferences(PREFS_LANGUAGE, Context.MODE_PRIVATE);
             // Language is read once here; the click handlers below use this value, not a fresh
-            // read.
-            Language = getLang.getString(PREFS_LANGUAGE_CHOICE, null);
+            // read. With no choice saved yet it is "en", as Config.getLanguage reads it.
+            Language = getLang.getString(PREFS_LANGUAGE_CHOICE, "en");
             llMenu.removeAllViews();
 
             llMenu.addView(createLine(), getLineLayoutParams());
@@ -286,13 +286,15 @@ public class BaseActivity extends AppCompatActivity {
                                 llMenu.setVisibility(View.INVISIBLE);
                                 // The device is unregistered after navigation has started, using
                                 // the access token and the current Firebase token. Only a failure
-                                // shows a dialog, which offers a way back to LoginActivity.
+                                // shows a dialog, which offers a way back to LoginActivity, and
+                                // only while this screen still shows: the finish() above leaves it
+                                // no window for one.
                                 String firebToken = FirebaseInstanceId.getInstance().getToken();
 
                                 APIClient.sharedInstance.deleteDevice(BaseActivity.this, accessToken, firebToken, new APIClient.Delegate() {
                                     @Override
                                     public void apiCallDone(JSONObject result, Exception error) {
-                                        if (error != null) {
+                                        if (error != null && !isFinishing()) {
                                             String errorMsg = error.getLocalizedMessage() == null ? error.toString() : error.getLocalizedMessage();
 
                                             AlertDialog.Builder builder = new AlertDialog.Builder(BaseActivity.this);

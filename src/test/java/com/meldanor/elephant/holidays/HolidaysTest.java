@@ -2,11 +2,13 @@ package com.meldanor.elephant.holidays;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.DatePickerDialog;
+import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Color;
@@ -19,20 +21,26 @@ import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
+import com.meldanor.elephant.AccountSteps;
 import com.meldanor.elephant.Gamification;
 import com.meldanor.elephant.R;
+import com.meldanor.elephant.TestSupport;
 import com.meldanor.elephant.account.LoginActivity;
+import com.meldanor.elephant.account.User;
 import com.meldanor.elephant.calendar.MainActivity;
 import com.meldanor.elephant.photos.CameraActivity;
 import com.meldanor.elephant.sentiments.blockedSentiments;
 import com.meldanor.elephant.textSuggestions.TabShadows;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 /** Job 20 (holidays list, suggest a holiday) and the blocked-sentiments screen of job 21. */
@@ -128,6 +136,27 @@ public class HolidaysTest {
             assertEquals(Intent.FLAG_ACTIVITY_CLEAR_TOP, login.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP);
             assertTrue(screen.isFinishing());
         }
+    }
+
+    @Test
+    public void sharedMenusOfTheSuggestScreenBeforeAnyChoiceIsSavedAndAnOfflineLogout() throws Exception {
+        AccountSteps.fresh();
+        User.me = new User(new JSONObject().put("business", new JSONArray().put(new JSONObject().put("name", "Cafe"))));
+        suggestHoliday suggest = Robolectric.buildActivity(suggestHoliday.class).setup().get();
+        suggest.initMenu();
+        suggest.showMenu();
+        RadioGroup businesses = (RadioGroup) ((LinearLayout) suggest.findViewById(R.id.llMenu)).getChildAt(1);
+        assertTrue(((RadioButton) businesses.getChildAt(0)).isChecked());
+        suggest.showBusinesses();
+        menuItem(suggest, "Cafe");
+        Dialog before = ShadowAlertDialog.getLatestAlertDialog();
+        AccountSteps.withHost(AccountSteps.downHost(), () -> {
+            menuItem(suggest, "Log out").performClick();
+            long until = System.currentTimeMillis() + 2000; // time for the failed delete-device call to come back
+            TestSupport.await(() -> System.currentTimeMillis() > until);
+        });
+        assertEquals(LoginActivity.class.getName(), opened(suggest));
+        assertSame(before, ShadowAlertDialog.getLatestAlertDialog());
     }
 
     @Test
