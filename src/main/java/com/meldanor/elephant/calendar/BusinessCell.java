@@ -35,6 +35,15 @@ public class BusinessCell extends CustomCell {
         inflate(context, R.layout.cell_business, this);
     }
 
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        // Both layouts take the width the cell is given, so a cell is square from its first pass.
+        int width = MeasureSpec.getSize(widthMeasureSpec);
+        findViewById(R.id.MainL).getLayoutParams().height = width;
+        findViewById(R.id.MainR).getLayoutParams().height = width;
+        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+    }
+
     public void prepare(Post post) {
         TextView tvDateDay   = (TextView)  this.findViewById(R.id.tvDateDay);
         TextView tvDateMonth = (TextView)  this.findViewById(R.id.tvDateMonth);
@@ -43,7 +52,7 @@ public class BusinessCell extends CustomCell {
         LinearLayout MainLayoutL = (LinearLayout) this.findViewById(R.id.MainL);
         RelativeLayout MainLayoutR = (RelativeLayout) this.findViewById(R.id.MainR);
         // Height is copied from the current width so both layouts are square. The width is
-        // whatever the last layout pass produced.
+        // whatever the last layout pass produced (0 before the first); onMeasure sets it again.
         final int width = MainLayoutL.getWidth();
         MainLayoutL.getLayoutParams().height = width;
         MainLayoutR.getLayoutParams().height = width;
@@ -55,6 +64,9 @@ public class BusinessCell extends CustomCell {
             // A state whose text is "0" turns the badge red.
             if(String.valueOf(post.state).equals("0")){
                 llDate.setBackgroundColor(Color.RED);
+            } else {
+                // A reused cell loses the red of its previous post.
+                llDate.setBackgroundResource(R.color.colorPrimary);
             }
 
             Calendar calendar = Calendar.getInstance();

@@ -15,7 +15,7 @@ public abstract class CustomCell extends LinearLayout {
     }
 
     public CustomCell(Context context, AttributeSet attrs) {
-        this(context, attrs, 0);
+        super(context, attrs);
         this.initView(context);
     }
 

@@ -134,8 +134,8 @@ public class MainActivity extends Base {
             }
         });
 
-        // switchToFacebook reads User.me.business at business_position. This call needs User.me
-        // set before the request below returns.
+        // switchToFacebook reads User.me.business at business_position. Until the request below
+        // loads User.me it selects no network.
         showList(listView);
 
         showBottomBar("calendar");
@@ -168,10 +168,11 @@ public class MainActivity extends Base {
                     myDialog = dialogBuilder.create();
                     yesText.setOnClickListener(new View.OnClickListener() {
                         public void onClick(View view) {
-                            // Retry starts a new instance of this activity. The current one is not
-                            // finished.
+                            // Retry starts a new instance of this activity in place of this one.
                             Intent intent = new Intent(MainActivity.this, MainActivity.class);
                             startActivity(intent);
+                            myDialog.dismiss();
+                            finish();
                         }
                     });
                     myDialog.show();
@@ -261,18 +262,18 @@ public class MainActivity extends Base {
         tvTitle.setText(User.me.business.get(position).name);
 
         // Brackets are removed, commas become spaces, and the first letter is uppercased. For
-        // example, "retail,food" gives "Retail food". An empty value makes substring(0, 1) throw.
+        // example, "retail,food" gives "Retail food". An empty value stays empty.
         ind         = Utilities.removeBrackets(ind, true);
         ind = ind.replace(",", " ");
-        ind = ind.substring(0, 1).toUpperCase() + ind.substring(1);
+        if (ind.length() > 0) ind = ind.substring(0, 1).toUpperCase() + ind.substring(1);
 
         bus     = Utilities.removeBrackets(bus, true);
         bus = bus.replace(",", " ");
-        bus = bus.substring(0, 1).toUpperCase() + bus.substring(1);
+        if (bus.length() > 0) bus = bus.substring(0, 1).toUpperCase() + bus.substring(1);
 
         tone     = Utilities.removeBrackets(tone, true);
         // Commas in tone are kept.
-        tone = tone.substring(0, 1).toUpperCase() + tone.substring(1);
+        if (tone.length() > 0) tone = tone.substring(0, 1).toUpperCase() + tone.substring(1);
 
         ind         = getString(R.string.industry) + ": " + ind;
         bus         = getString(R.string.business) + ": " + bus;
@@ -320,6 +321,8 @@ public class MainActivity extends Base {
                         public void onClick(View view) {
                             Intent intent = new Intent(MainActivity.this, MainActivity.class);
                             startActivity(intent);
+                            myDialog.dismiss();
+                            finish();
                         }
                     });
                     myDialog.show();
@@ -436,12 +439,12 @@ public class MainActivity extends Base {
                 businessCell = (BusinessCell) convertView;
             }
             businessCell.prepare(posts.get(position));
-            // The grid's height is set to the post count times the cell's current height. For
-            // example, 6 posts at 300 px give 1800. A cell not yet laid out has height 0, so the
-            // grid keeps its layout height until a cell has one.
+            // The grid's height is set to the row count times the cell's current height. For
+            // example, 6 posts in 3 columns at 300 px give 600. A cell not yet laid out has
+            // height 0, so the grid keeps its layout height until a cell has one.
             int height  = businessCell.getHeight();
             ViewGroup.LayoutParams params1   = gridView.getLayoutParams();
-            int tempHeight = posts.size() * height;
+            int tempHeight = (posts.size() + gridView.getNumColumns() - 1) / gridView.getNumColumns() * height;
             if (height > 0) params1.height = tempHeight;
             return businessCell;
         }
@@ -491,11 +494,12 @@ public class MainActivity extends Base {
     /**
      * The selected network gets a white background and its "_s" icon; the others get black.
      * Without a connected account, the list is hidden, the connect button is shown, and
-     * currentSocial keeps its old value.
+     * currentSocial keeps its old value. Before a user is loaded nothing changes.
      */
     public void switchToFacebook(View view){
         connectBtn.setText(R.string.connection_msg);
-        if(!User.me.business.get(business_position).hasFacebook()){
+        if (User.me == null) return;
+        if(User.me.business.size() <= business_position || !User.me.business.get(business_position).hasFacebook()){
             connectBtn.setVisibility(View.VISIBLE);
             listView.setVisibility(View.GONE);
             ibFacebook.setBackgroundResource(android.R.color.white);
@@ -531,7 +535,8 @@ public class MainActivity extends Base {
      */
     public void switchToTwitter(View view){
         connectBtn.setText(R.string.connection_msg);
-        if(!User.me.business.get(business_position).hasTwitter()) {
+        if (User.me == null) return;
+        if(User.me.business.size() <= business_position || !User.me.business.get(business_position).hasTwitter()) {
             connectBtn.setVisibility(View.VISIBLE);
             listView.setVisibility(View.GONE);
             ibFacebook.setBackgroundResource(android.R.color.black);
@@ -566,7 +571,8 @@ public class MainActivity extends Base {
      */
     public void switchToInstagram(View view){
         connectBtn.setText(R.string.connection_msg);
-        if(!User.me.business.get(business_position).hasInstagram()) {
+        if (User.me == null) return;
+        if(User.me.business.size() <= business_position || !User.me.business.get(business_position).hasInstagram()) {
             connectBtn.setVisibility(View.VISIBLE);
             listView.setVisibility(View.GONE);
             ibFacebook.setBackgroundResource(android.R.color.black);

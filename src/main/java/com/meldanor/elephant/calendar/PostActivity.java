@@ -28,6 +28,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.android.volley.AuthFailureError;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.resource.bitmap.GlideBitmapDrawable;
 import com.bumptech.glide.request.animation.GlideAnimation;
@@ -370,7 +371,8 @@ public class PostActivity extends Base implements DatePickerDialog.OnDateSetList
     }
 
     private String getPostDate() {
-        if (hmap == null) {
+        // A date whose time picker was dismissed leaves the post date as it was.
+        if (hmap == null || hmap.get("hour") == null) {
             return null;
         }
         int year = Integer.valueOf(hmap.get("year"));
@@ -415,6 +417,7 @@ public class PostActivity extends Base implements DatePickerDialog.OnDateSetList
                     Log.e("Login Error", "Can't log in");
 
                     changeDone(false);
+                    initializeActivity();
                 }
 
                 if (access_token_status.equals("found")) {
@@ -462,6 +465,15 @@ public class PostActivity extends Base implements DatePickerDialog.OnDateSetList
                         mes = error.toString();
                     }
 
+                    // An expired token logs in again with the remembered credentials; any other
+                    // failure closes the screen.
+                    changeDone(false);
+                    if (error instanceof AuthFailureError) {
+                        SharedPreferences settings = getSharedPreferences(PREFS_NAME, 0);
+                        login(settings.getString(PREF_USERNAME, null), settings.getString(PREF_PASSWORD, null));
+                    } else {
+                        initializeActivity();
+                    }
                     return;
                 }
 
@@ -708,7 +720,7 @@ public class PostActivity extends Base implements DatePickerDialog.OnDateSetList
         }
         setFieldsFromPost();
         insta.setVisibility(View.VISIBLE);
-        if (User.me.business.get(business_position).instagram.equals("null")) {
+        if (!User.me.business.get(business_position).hasInstagram()) {
             insta.setVisibility(View.GONE);
         }
         approve.setText(R.string.SP);
@@ -764,6 +776,8 @@ public class PostActivity extends Base implements DatePickerDialog.OnDateSetList
                                            @NonNull String permissions[], @NonNull int[] grantResults) {
 
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        // An interrupted request has empty arrays.
+        if (permissions.length == 0) return;
         int status = ActivityCompat.checkSelfPermission(this, permissions[0]);
         if (status != PackageManager.PERMISSION_GRANTED) {
             finish();

@@ -5,6 +5,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.view.View;
 import android.widget.GridView;
@@ -13,6 +15,7 @@ import android.widget.TextView;
 
 import com.meldanor.elephant.R;
 import com.meldanor.elephant.TestSupport;
+import com.meldanor.elephant.account.User;
 import com.meldanor.elephant.photos.CameraActivity;
 
 import org.json.JSONObject;
@@ -59,6 +62,36 @@ public class MainActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(grid.getHeight() > 0);
         assertTrue(grid.getChildCount() > 0);
+        // a new cell is square from its first measure; the grid is as tall as its rows (4 posts, 3 columns)
+        View cell = grid.getAdapter().getView(0, null, grid);
+        cell.measure(View.MeasureSpec.makeMeasureSpec(100, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+        assertEquals(100, cell.getMeasuredHeight());
+        View shown = grid.getAdapter().getView(0, grid.getChildAt(0), grid);
+        assertEquals(2 * shown.getHeight(), grid.getLayoutParams().height);
+        // post 102 (state 0) has the red badge; the cell reused for a post of state 2 does not
+        View red = grid.getAdapter().getView(2, null, grid);
+        assertEquals(Color.RED, badge(red));
+        assertTrue(badge(grid.getAdapter().getView(0, red, grid)) != Color.RED);
+    }
+
+    static int badge(View cell) {
+        return ((ColorDrawable) cell.findViewById(R.id.llDate).getBackground()).getColor();
+    }
+
+    @Test
+    public void opensBeforeTheUserIsLoadedAndBearsAnEmptyToneAndNoBusiness() {
+        Session.login("demo@example.com", "secret");
+        User.me = null;
+        MainActivity calendar = openCalendar();
+        assertEquals("Demo Cafe", text(calendar.findViewById(R.id.tvTitle)));
+
+        User.me.business.get(0).tone = "[]";
+        calendar.selectedBusiness(0);
+        assertEquals(calendar.getString(R.string.tone) + ": ", text(calendar.findViewById(R.id.tvTone)));
+
+        User.me.business.clear();
+        calendar.findViewById(R.id.ibTwitter).performClick();
+        assertEquals(View.VISIBLE, calendar.findViewById(R.id.connectBtn).getVisibility());
     }
 
     @Test

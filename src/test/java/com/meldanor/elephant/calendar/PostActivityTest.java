@@ -16,6 +16,7 @@ import com.meldanor.elephant.AccountSteps;
 import com.meldanor.elephant.MediaStoreStandIn;
 import com.meldanor.elephant.R;
 import com.meldanor.elephant.TestSupport;
+import com.meldanor.elephant.account.User;
 import com.wdullaer.materialdatetimepicker.date.DatePickerDialog;
 import com.wdullaer.materialdatetimepicker.time.TimePickerDialog;
 import com.wdullaer.materialdatetimepicker.time.Timepoint;
@@ -114,6 +115,37 @@ public class PostActivityTest {
         assertEquals("Tweet text", content102().getString("twitter"));
         assertEquals("Gram text", content102().getString("instagram"));
         assertEquals(day.getTimeInMillis() / 1000L, Session.post(11, 102).getLong("date"));
+    }
+
+    @Test
+    public void aDateWhoseTimePickerIsDismissedKeepsThePostDate() throws Exception {
+        PostActivity post = openPost102();
+        long date = Session.post(11, 102).getLong("date");
+        post.dateChange(null);
+        ShadowLooper.idleMainLooper();
+        DatePickerDialog datePicker = (DatePickerDialog) post.getFragmentManager().findFragmentByTag("Datepickerdialog");
+        datePicker.getDialog().findViewById(R.id.mdtp_ok).performClick();
+        ShadowLooper.idleMainLooper();
+        ((TimePickerDialog) post.getFragmentManager().findFragmentByTag("Datepickerdialog")).dismiss();
+        setText(post, R.id.etTwitter, "Same day");
+
+        post.findViewById(R.id.btnSaveChanges).performClick();
+        TestSupport.await(() -> "Same day".equals(Session.post(11, 102).optJSONObject("content").optString("twitter")));
+        assertEquals(date, Session.post(11, 102).getLong("date"));
+    }
+
+    @Test
+    public void anExpiredTokenLogsInAgainWithTheSavedCredentials() {
+        AccountSteps.fresh();
+        RuntimeEnvironment.getApplication().getSharedPreferences("MyPrefsFile", 0).edit()
+                .putString("username", "demo@example.com").putString("password", "secret").commit();
+        RuntimeEnvironment.getApplication().getSharedPreferences("elephant.auth", 0).edit().putString("access_token", "expired").commit();
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), PostActivity.class);
+        String[] extras = {"push_type", "schedule", "id", "102", "user_id", "1", "business_id", "11", "state", "0",
+                "post_date", String.valueOf(System.currentTimeMillis() / 1000L + 86400L), "empty_image", "FALSE", "facebook_text", "Pushed post"};
+        for (int i = 0; i < extras.length; i += 2) open.putExtra(extras[i], extras[i + 1]);
+        PostActivity post = Robolectric.buildActivity(PostActivity.class, open).setup().get();
+        TestSupport.await(() -> User.me != null && "Pushed post".equals(MainActivityTest.text(post.findViewById(R.id.etFacebook))));
     }
 
     @Test
