@@ -88,7 +88,7 @@ public class AddText extends TabActivity implements DatePickerDialog.OnDateSetLi
         business_position = Config.getSelectedBusiness(this);
         language = Config.getLanguage(this);
         SharedPreferences post_ID = getSharedPreferences(POST_ID, Context.MODE_PRIVATE);
-        post_id = post_ID.getString(ID, null);
+        post_id = post_ID.getString(ID, "");
         postDate = (TextView) findViewById(R.id.postdate);
 
         Intent intent = getIntent();
@@ -99,8 +99,8 @@ public class AddText extends TabActivity implements DatePickerDialog.OnDateSetLi
                     Context.MODE_PRIVATE);
             accessToken = prefs.getString("access_token", "");
         }
-        // An empty stored post ID means a new post ("upload"); any other value means an existing
-        // post is being edited ("update").
+        // An empty or never stored post ID means a new post ("upload"); any other value means an
+        // existing post is being edited ("update").
         if (post_id.equals("")) {
             Date currentTime = new Date();
             SimpleDateFormat dateFormat = new SimpleDateFormat("dd MMMM yy, hh:mm a");
@@ -393,6 +393,7 @@ public class AddText extends TabActivity implements DatePickerDialog.OnDateSetLi
         String facebook_msg = getString(R.string.facebook);
         String twitter_msg = getString(R.string.twitter);
         String instagram_msg = getString(R.string.insta);
+        postToFacebook = postToTwitter = postToInstagram = false;
 
         if (User.me.business.get(business_position).hasFacebook()) {
             if (validSocialText(facebook_text, facebook_msg)) postToFacebook = true;
@@ -540,6 +541,8 @@ public class AddText extends TabActivity implements DatePickerDialog.OnDateSetLi
                         dateFormat.setTimeZone(TimeZone.getTimeZone("GMT"));
                         String currentDate = dateFormat.format(currentTime);
                         postDate.setText(currentDate);
+                        // A date picked earlier, or one whose time pick was cancelled, is dropped.
+                        hmap = null;
                         uploadMultipart();
                     }
                 }

@@ -123,6 +123,7 @@ public class FacebookActivity extends Activity
         tip= (TextView)findViewById(R.id.tip);
         btn = (Button)findViewById(R.id.button);
         flag = (ImageView)findViewById(R.id.flag);
+        tool = (LinearLayout)findViewById(R.id.tool);
 
         btn.setTextSize(25.0F);
 
@@ -267,12 +268,12 @@ public class FacebookActivity extends Activity
                                         }
                                     });
                                     myDialog.show();
-                                }
-                                getFacebookText();
+                                } else
+                                    getFacebookText();
                             }
                         });
                 // The dialog is dismissed right after the block request is issued; the list is
-                // reloaded from its callback, whether or not blocking succeeded.
+                // reloaded from its callback once blocking succeeded.
                 myDialog.dismiss();
             }
         });
@@ -364,9 +365,9 @@ public class FacebookActivity extends Activity
                 senArray = SentimentsActivity.senArray;
                 ageArray_str = SentimentsActivity.ageArray.toString();
                 genderArray_str = SentimentsActivity.genderArray.toString();
-                // Only this branch passes the bracket-stripped age list. The gender list is sent
-                // in its toString() form.
+                // The age and gender lists are sent with their brackets stripped.
                 String age = Utilities.removeBrackets(ageArray_str,false);
+                genderArray_str = Utilities.removeBrackets(genderArray_str,false);
                 String sentiment1 = senArray.get(0);
                 String sentiment2 = senArray.get(1);
                 String sentiment3 = senArray.get(2);
@@ -376,7 +377,7 @@ public class FacebookActivity extends Activity
                 Log.e("Industry Array", industry);
                 int businessId = User.me.business.get(business_position).id;
                 APIClient.sharedInstance.getText1(FacebookActivity.this, accessToken, sentiment1,
-                        sentiment2, sentiment3, industry, age, businessId, genderArray_str, language, new APIClient.Delegate() {
+                        sentiment2, sentiment3, industry, genderArray_str, businessId, age, language, new APIClient.Delegate() {
                             @Override
                             public void apiCallDone(JSONObject result, Exception e) {
 
@@ -426,13 +427,15 @@ public class FacebookActivity extends Activity
                                         // response, so other screens see the latest list.
                                         Texts.me = new Texts(result);
 
-                                        // With an empty list no adapter is set, so rank, rank_id
-                                        // and num keep whatever an earlier response left. The
-                                        // no-content button is shown only when the Facebook link
-                                        // is not the string "null".
+                                        // With an empty list no adapter is set, so the pager,
+                                        // which keeps any earlier adapter, is hidden and no text
+                                        // is kept; rank, rank_id and num keep whatever an earlier
+                                        // response left. The no-content button is shown only when
+                                        // the Facebook link is not the string "null".
                                         if(Texts.me.text.size()==0) {
                                             flag.setVisibility(View.GONE);
-                                            facebookviewPager.setVisibility(View.VISIBLE);
+                                            facebookviewPager.setVisibility(View.GONE);
+                                            facebook_text = "";
                                             facebookText.setVisibility(View.GONE);
                                             if(Homepage.facebook.equals("null")){
                                                 btn.setVisibility(View.GONE);
@@ -457,21 +460,9 @@ public class FacebookActivity extends Activity
                                                     rank_fb = Texts.me.text.get(i).short_text_fb_ar;
                                                 }else
                                                     rank_fb = Texts.me.text.get(i).short_text_fb_en;
-                                                // Cleanup order matters. The first replace strips
-                                                // only the literal {"en":" prefix. Then every double
-                                                // quote goes, then the four-character escape text
-                                                // backslash-r-backslash-n (not real line breaks),
-                                                // then any backslash left over. For example, Say
-                                                // \"hi\" becomes Say \hi\ after the quote step and
-                                                // Say hi after the last step. If backslashes were
-                                                // stripped before the third step, the line-break
-                                                // escapes would no longer match and would leave a
-                                                // stray rn.
-                                                String rank2_fb = rank_fb.replace("{\"en\":\"","");
-                                                String rank3_fb = rank2_fb.replace("\"","");
-                                                String rank4_fb = rank3_fb.replace("\\r\\n","");
-                                                String rank5_fb = rank4_fb.replace("\\","");
-                                                rank[i] = rank5_fb;
+                                                // A text wrapped as {"en":"..."} is read from its
+                                                // JSON; any other text is kept as it is.
+                                                rank[i] = Text.plain(rank_fb);
                                                 int rank_value = Texts.me.text.get(i).id;
                                                 rank_id[i]=rank_value;
 
@@ -482,14 +473,12 @@ public class FacebookActivity extends Activity
 
                                         }
 
-                                        // This reads the pager's current index before the new
-                                        // adapter is attached. The index must fall inside the new
-                                        // rank array or the lookup throws.
-                                        facebook_text = rank[facebookviewPager.getCurrentItem()];
                                         // The adapter receives the whole rank array, so it also
                                         // builds the trailing empty page.
                                         adapter = new Facebook_Viewpager(FacebookActivity.this, rank);
                                         facebookviewPager.setAdapter(adapter);
+                                        // This reads the page the new adapter starts on.
+                                        facebook_text = rank[facebookviewPager.getCurrentItem()];
                                         progressBar.setVisibility(View.GONE);
                                         progressLayout.setVisibility(View.GONE);
                                         // The swipe tip becomes visible only once real pages
@@ -500,12 +489,12 @@ public class FacebookActivity extends Activity
                             }
                         });
                 break;
-            // Reads four sentiments, so senArray needs at least 4 entries. Age and gender are sent
-            // as null here.
+            // Reads four sentiments, so senArray needs at least 4 entries. Gender is sent here and
+            // age as null.
             case "S&G":
                 senArray = SentimentsActivity.senArray;
                 genderArray_str = SentimentsActivity.genderArray.toString();
-                Utilities.removeBrackets(genderArray_str, false);
+                genderArray_str = Utilities.removeBrackets(genderArray_str, false);
                 String sentim1 = senArray.get(0);
                 String sentim2 = senArray.get(1);
                 String sentim3 = senArray.get(2);
@@ -514,7 +503,7 @@ public class FacebookActivity extends Activity
                 ind2 = Utilities.removeQuotesBrackets(ind2);
                 int businessId2 = User.me.business.get(business_position).id;
                 APIClient.sharedInstance.getText2(FacebookActivity.this, accessToken, sentim1,
-                        sentim2, sentim3, sentim4, ind2, null, businessId2, null, language, new APIClient.Delegate() {
+                        sentim2, sentim3, sentim4, ind2, genderArray_str, businessId2, null, language, new APIClient.Delegate() {
                             @Override
                             public void apiCallDone(JSONObject result, Exception e) {
 
@@ -554,7 +543,8 @@ public class FacebookActivity extends Activity
 
                                         if(Texts.me.text.size()==0) {
                                             flag.setVisibility(View.GONE);
-                                            facebookviewPager.setVisibility(View.VISIBLE);
+                                            facebookviewPager.setVisibility(View.GONE);
+                                            facebook_text = "";
                                             facebookText.setVisibility(View.GONE);
                                             if(Homepage.facebook.equals("null")){
                                                 btn.setVisibility(View.GONE);
@@ -576,11 +566,7 @@ public class FacebookActivity extends Activity
                                                     rank_fb = Texts.me.text.get(i).short_text_fb_ar;
                                                 }else
                                                     rank_fb = Texts.me.text.get(i).short_text_fb_en;
-                                                String rank2_fb = rank_fb.replace("{\"en\":\"","");
-                                                String rank3_fb = rank2_fb.replace("\"","");
-                                                String rank4_fb = rank3_fb.replace("\\r\\n","");
-                                                String rank5_fb = rank4_fb.replace("\\","");
-                                                rank[i] = rank5_fb;
+                                                rank[i] = Text.plain(rank_fb);
                                                 int rank_value = Texts.me.text.get(i).id;
                                                 rank_id[i]=rank_value;
 
@@ -591,9 +577,9 @@ public class FacebookActivity extends Activity
 
                                         }
 
-                                        facebook_text = rank[facebookviewPager.getCurrentItem()];
                                         adapter = new Facebook_Viewpager(FacebookActivity.this, rank);
                                         facebookviewPager.setAdapter(adapter);
+                                        facebook_text = rank[facebookviewPager.getCurrentItem()];
                                         progressBar.setVisibility(View.GONE);
                                         progressLayout.setVisibility(View.GONE);
                                         tip.setVisibility(View.VISIBLE);
@@ -602,12 +588,11 @@ public class FacebookActivity extends Activity
                             }
                         });
                 break;
-            // Also needs at least 4 sentiments. Age and gender go to getText2 as null, the same as
-            // the S&G branch.
+            // Also needs at least 4 sentiments. Age is sent here and gender as null.
             case "S&A"   :
                 senArray = SentimentsActivity.senArray;
                 ageArray_str = SentimentsActivity.ageArray.toString();
-                Utilities.removeBrackets(ageArray_str, false);
+                ageArray_str = Utilities.removeBrackets(ageArray_str, false);
                 String sent1 = senArray.get(0);
                 String sent2 = senArray.get(1);
                 String sent3 = senArray.get(2);
@@ -616,7 +601,7 @@ public class FacebookActivity extends Activity
                 ind3 = Utilities.removeQuotesBrackets(ind3);
                 int businessId3 = User.me.business.get(business_position).id;
                 APIClient.sharedInstance.getText2(FacebookActivity.this, accessToken, sent1,
-                        sent2, sent3, sent4, ind3, null, businessId3, null, language, new APIClient.Delegate() {
+                        sent2, sent3, sent4, ind3, null, businessId3, ageArray_str, language, new APIClient.Delegate() {
                             @Override
                             public void apiCallDone(JSONObject result, Exception e) {
 
@@ -658,7 +643,8 @@ public class FacebookActivity extends Activity
 
                                         if(Texts.me.text.size()==0) {
                                             flag.setVisibility(View.GONE);
-                                            facebookviewPager.setVisibility(View.VISIBLE);
+                                            facebookviewPager.setVisibility(View.GONE);
+                                            facebook_text = "";
                                             facebookText.setVisibility(View.GONE);
                                             if(Homepage.facebook.equals("null")){
                                                 btn.setVisibility(View.GONE);
@@ -680,11 +666,7 @@ public class FacebookActivity extends Activity
                                                     rank_fb = Texts.me.text.get(i).short_text_fb_ar;
                                                 }else
                                                     rank_fb = Texts.me.text.get(i).short_text_fb_en;
-                                                String rank2_fb = rank_fb.replace("{\"en\":\"","");
-                                                String rank3_fb = rank2_fb.replace("\"","");
-                                                String rank4_fb = rank3_fb.replace("\\r\\n","");
-                                                String rank5_fb = rank4_fb.replace("\\","");
-                                                rank[i] = rank5_fb;
+                                                rank[i] = Text.plain(rank_fb);
                                                 int rank_value = Texts.me.text.get(i).id;
                                                 rank_id[i]=rank_value;
 
@@ -695,9 +677,9 @@ public class FacebookActivity extends Activity
 
                                         }
 
-                                        facebook_text = rank[facebookviewPager.getCurrentItem()];
                                         adapter = new Facebook_Viewpager(FacebookActivity.this, rank);
                                         facebookviewPager.setAdapter(adapter);
+                                        facebook_text = rank[facebookviewPager.getCurrentItem()];
                                         progressBar.setVisibility(View.GONE);
                                         progressLayout.setVisibility(View.GONE);
                                         tip.setVisibility(View.VISIBLE);
@@ -764,7 +746,8 @@ public class FacebookActivity extends Activity
 
                                 if(Texts.me.text.size()==0) {
                                     flag.setVisibility(View.GONE);
-                                    facebookviewPager.setVisibility(View.VISIBLE);
+                                    facebookviewPager.setVisibility(View.GONE);
+                                    facebook_text = "";
                                     facebookText.setVisibility(View.GONE);
                                     if(Homepage.facebook.equals("null")){
                                         btn.setVisibility(View.GONE);
@@ -786,11 +769,7 @@ public class FacebookActivity extends Activity
                                             rank_fb = Texts.me.text.get(i).short_text_fb_ar;
                                         }else
                                             rank_fb = Texts.me.text.get(i).short_text_fb_en;
-                                        String rank2_fb = rank_fb.replace("{\"en\":\"","");
-                                        String rank3_fb = rank2_fb.replace("\"","");
-                                        String rank4_fb = rank3_fb.replace("\\r\\n","");
-                                        String rank5_fb = rank4_fb.replace("\\","");
-                                        rank[i] = rank5_fb;
+                                        rank[i] = Text.plain(rank_fb);
                                         int rank_value = Texts.me.text.get(i).id;
                                         rank_id[i]=rank_value;
 
@@ -801,9 +780,9 @@ public class FacebookActivity extends Activity
 
                                 }
 
-                                facebook_text = rank[facebookviewPager.getCurrentItem()];
                                 adapter = new Facebook_Viewpager(FacebookActivity.this, rank);
                                 facebookviewPager.setAdapter(adapter);
+                                facebook_text = rank[facebookviewPager.getCurrentItem()];
                                 progressBar.setVisibility(View.GONE);
                                 progressLayout.setVisibility(View.GONE);
                                 tip.setVisibility(View.VISIBLE);

@@ -184,9 +184,10 @@ public class InstagramActivity extends Activity {
                         }
                     });
                     myDialog.show();
+                } else {
+                    // The reload starts once the block succeeded, so it sees the block.
+                    getText();
                 }
-                // The reload starts from the block call's callback, so it sees the block.
-                getText();
             }
         });
 
@@ -252,7 +253,7 @@ public class InstagramActivity extends Activity {
             case "S&A&G":
                 ArrayList<String> senA = SentimentsActivity.senArray;
                 String ageText = SentimentsActivity.ageArray.toString();
-                String Div = SentimentsActivity.genderArray.toString();
+                String Div = Utilities.removeBrackets(SentimentsActivity.genderArray.toString(), false);
                 ageText = ageText.replace("[", "");
                 ageText = ageText.replace("]", "");
                 String s1 = senA.get(0);
@@ -262,18 +263,19 @@ public class InstagramActivity extends Activity {
                 int business_id = User.me.business.get(business_position).id;
                 // "S&A&G" uses getText1 with three sentiment values. "S&G" and "S&A" use getText2
                 // with four, and "S" uses getText3 with five.
-                APIClient.sharedInstance.getText1(this, accessToken, s1, s2, s3, ind, null, business_id, null, language, new APIClient.Delegate() {
+                APIClient.sharedInstance.getText1(this, accessToken, s1, s2, s3, ind, Div, business_id, ageText, language, new APIClient.Delegate() {
                     @Override
                     public void apiCallDone(JSONObject json, Exception exception) {
                         if (null == exception && null != json) {
                             Texts.me = new Texts(json);
-                            // An empty list returns before a new adapter is set. The pager keeps
-                            // its previous adapter, and rank, rank_id and num keep their previous
-                            // values. The no-content button is shown unless Homepage.instagram
-                            // holds the text "null".
+                            // An empty list returns before a new adapter is set, so the pager,
+                            // which keeps its previous adapter, is hidden and no text is kept;
+                            // rank, rank_id and num keep their previous values. The no-content
+                            // button is shown unless Homepage.instagram holds the text "null".
                             if (Texts.me.text.size() == 0) {
                                 flag.setVisibility(View.GONE);
-                                instagramviewPager.setVisibility(View.VISIBLE);
+                                instagramviewPager.setVisibility(View.GONE);
+                                instagram_text = "";
                                 instagramText.setVisibility(View.GONE);
                                 if (Homepage.instagram.equals("null")) {
                                     btn.setVisibility(View.GONE);
@@ -296,17 +298,9 @@ public class InstagramActivity extends Activity {
                                 for (int i = 0; i < num; i++) {
                                     if (i < Texts.me.text.size()) {
                                          String str= language.equals("ar") ? Texts.me.text.get(i).text_instagram_ar : Texts.me.text.get(i).text_instagram_en;
-                                         // Strips wrapper text from each stored string in four
-                                         // passes. For the literal text {"en":"Hi\r\nyou"} the
-                                         // passes give Hi\r\nyou"}, then Hi\r\nyou}, then Hiyou},
-                                         // and the closing brace stays. The \r\n removed here is
-                                         // the four visible characters, not a real line break.
-                                         // Every double quote and every backslash inside the text
-                                         // is dropped as well.
-                                         String myStr= str.replace("{\"en\":\"", "");
-                                          String myStr1= myStr.replace("\"","");
-                                        String myStr2= myStr1.replace("\\r\\n","");
-                                        rank[i]= myStr2.replace("\\","");
+                                         // A text wrapped as {"en":"..."} is read from its JSON;
+                                         // any other text is kept as it is.
+                                        rank[i]= Text.plain(str);
                                         int id = Texts.me.text.get(i).id;
                                         rank_id[i] = id;
                                     } else {
@@ -315,16 +309,14 @@ public class InstagramActivity extends Activity {
                                         rank[i] = "";
                                     }
                                 }
-                                // Sets instagram_text without waiting for a page-change event. The
-                                // index read here is the pager position from before the new
-                                // adapter is attached at the next step.
-                                instagram_text = rank[instagramviewPager.getCurrentItem()];
                             }
 
                             // The adapter gets rank itself, so its trailing "" entry becomes the
-                            // last page.
+                            // last page. instagram_text is set without waiting for a page-change
+                            // event, from the page the new adapter shows.
                             adapter = new Instagram_Viewpager(InstagramActivity.this, rank);
                             instagramviewPager.setAdapter(adapter);
+                            instagram_text = rank[instagramviewPager.getCurrentItem()];
                             progressBar.setVisibility(View.GONE);
                             progressLayout.setVisibility(View.GONE);
                             tip.setVisibility(View.VISIBLE);
@@ -371,7 +363,7 @@ public class InstagramActivity extends Activity {
                 String s4 = senA.get(3);
                 ind = Utilities.removeQuotesBrackets(SentimentsActivity.ind);
                 business_id = User.me.business.get(business_position).id;
-                APIClient.sharedInstance.getText2(this, accessToken, s1, s2, s3, s4, ind, null, business_id, null, language,new APIClient.Delegate() {
+                APIClient.sharedInstance.getText2(this, accessToken, s1, s2, s3, s4, ind, div, business_id, null, language,new APIClient.Delegate() {
                     @Override
                     public void apiCallDone(JSONObject json, Exception exception) {
                         if (null == exception && null != json) {
@@ -379,7 +371,8 @@ public class InstagramActivity extends Activity {
                             // Same empty-list handling as in the "S&A&G" case.
                             if (Texts.me.text.size() == 0) {
                                 flag.setVisibility(View.GONE);
-                                instagramviewPager.setVisibility(View.VISIBLE);
+                                instagramviewPager.setVisibility(View.GONE);
+                                instagram_text = "";
                                 instagramText.setVisibility(View.GONE);
                                 if (Homepage.instagram.equals("null")) {
                                     btn.setVisibility(View.GONE);
@@ -398,22 +391,19 @@ public class InstagramActivity extends Activity {
                                 for (int i = 0; i < num; i++) {
                                     if (i < Texts.me.text.size()) {
                                         String str= language.equals("ar") ? Texts.me.text.get(i).text_instagram_ar : Texts.me.text.get(i).text_instagram_en;
-                                        // Same four-pass cleanup as in the "S&A&G" case.
-                                        String myStr= str.replace("{\"en\":\"", "");
-                                        String myStr1= myStr.replace("\"","");
-                                        String myStr2= myStr1.replace("\\r\\n","");
-                                        rank[i]= myStr2.replace("\\","");
+                                        // Read the same way as in the "S&A&G" case.
+                                        rank[i]= Text.plain(str);
                                         int id = Texts.me.text.get(i).id;
                                         rank_id[i] = id;
                                     } else {
                                         rank[i] = "";
                                     }
                                 }
-                                instagram_text = rank[instagramviewPager.getCurrentItem()];
                             }
 
                             adapter = new Instagram_Viewpager(InstagramActivity.this, rank);
                             instagramviewPager.setAdapter(adapter);
+                            instagram_text = rank[instagramviewPager.getCurrentItem()];
                             progressBar.setVisibility(View.GONE);
                             progressLayout.setVisibility(View.GONE);
                             tip.setVisibility(View.VISIBLE);
@@ -457,14 +447,15 @@ public class InstagramActivity extends Activity {
                 s4 = senA.get(3);
                 ind = Utilities.removeQuotesBrackets(SentimentsActivity.ind);
                 business_id = User.me.business.get(business_position).id;
-                APIClient.sharedInstance.getText2(this, accessToken, s1, s2, s3, s4, ind, null, business_id, null, language,new APIClient.Delegate() {
+                APIClient.sharedInstance.getText2(this, accessToken, s1, s2, s3, s4, ind, null, business_id, ageText, language,new APIClient.Delegate() {
                     @Override
                     public void apiCallDone(JSONObject json, Exception exception) {
                         if (null == exception && null != json) {
                             Texts.me = new Texts(json);
                             if (Texts.me.text.size() == 0) {
                                 flag.setVisibility(View.GONE);
-                                instagramviewPager.setVisibility(View.VISIBLE);
+                                instagramviewPager.setVisibility(View.GONE);
+                                instagram_text = "";
                                 instagramText.setVisibility(View.GONE);
                                 if (Homepage.instagram.equals("null")) {
                                     btn.setVisibility(View.GONE);
@@ -483,21 +474,18 @@ public class InstagramActivity extends Activity {
                                 for (int i = 0; i < num; i++) {
                                     if (i < Texts.me.text.size()) {
                                         String str= language.equals("ar") ? Texts.me.text.get(i).text_instagram_ar : Texts.me.text.get(i).text_instagram_en;
-                                        String myStr= str.replace("{\"en\":\"", "");
-                                        String myStr1= myStr.replace("\"","");
-                                        String myStr2= myStr1.replace("\\r\\n","");
-                                        rank[i]= myStr2.replace("\\","");
+                                        rank[i]= Text.plain(str);
                                         int id = Texts.me.text.get(i).id;
                                         rank_id[i] = id;
                                     } else {
                                         rank[i] = "";
                                     }
                                 }
-                                instagram_text = rank[instagramviewPager.getCurrentItem()];
                             }
 
                             adapter = new Instagram_Viewpager(InstagramActivity.this, rank);
                             instagramviewPager.setAdapter(adapter);
+                            instagram_text = rank[instagramviewPager.getCurrentItem()];
                             progressBar.setVisibility(View.GONE);
                             progressLayout.setVisibility(View.GONE);
                             tip.setVisibility(View.VISIBLE);
@@ -542,7 +530,7 @@ public class InstagramActivity extends Activity {
                 String s5 = senA.get(4);
                 ind = Utilities.removeQuotesBrackets(SentimentsActivity.ind);
                 business_id = User.me.business.get(business_position).id;
-                // This request passes "" in the two positions where the other cases pass null.
+                // This request passes "" in the gender and age positions.
                 APIClient.sharedInstance.getText3(this, accessToken, s1, s2, s3, s4, s5, ind, "", business_id, "", language, new APIClient.Delegate() {
                     @Override
                     public void apiCallDone(JSONObject json, Exception exception) {
@@ -550,7 +538,8 @@ public class InstagramActivity extends Activity {
                             Texts.me = new Texts(json);
                             if (Texts.me.text.size() == 0) {
                                 flag.setVisibility(View.GONE);
-                                instagramviewPager.setVisibility(View.VISIBLE);
+                                instagramviewPager.setVisibility(View.GONE);
+                                instagram_text = "";
                                 instagramText.setVisibility(View.GONE);
                                 if (Homepage.instagram.equals("null")) {
                                     btn.setVisibility(View.GONE);
@@ -570,21 +559,18 @@ public class InstagramActivity extends Activity {
                                 for (int i = 0; i < num; i++) {
                                     if (i < Texts.me.text.size()) {
                                         String str= language.equals("ar") ? Texts.me.text.get(i).text_instagram_ar : Texts.me.text.get(i).text_instagram_en;
-                                        String myStr= str.replace("{\"en\":\"", "");
-                                        String myStr1= myStr.replace("\"","");
-                                        String myStr2= myStr1.replace("\\r\\n","");
-                                        rank[i]= myStr2.replace("\\","");
+                                        rank[i]= Text.plain(str);
                                         int id = Texts.me.text.get(i).id;
                                         rank_id[i] = id;
                                     } else {
                                         rank[i] = "";
                                     }
                                 }
-                                instagram_text = rank[instagramviewPager.getCurrentItem()];
                             }
 
                             adapter = new Instagram_Viewpager(InstagramActivity.this, rank);
                             instagramviewPager.setAdapter(adapter);
+                            instagram_text = rank[instagramviewPager.getCurrentItem()];
                             progressBar.setVisibility(View.GONE);
                             progressLayout.setVisibility(View.GONE);
                             tip.setVisibility(View.VISIBLE);

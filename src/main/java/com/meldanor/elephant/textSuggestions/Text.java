@@ -62,4 +62,16 @@ public class Text {
         }
     }
 
+    /**
+     * A text the server sends wrapped as {"en":"..."} is read as the JSON it is, so its quotes,
+     * backslashes and line breaks are kept; any other text is shown as it is.
+     */
+    static String plain(String text) {
+        try {
+            return new JSONObject(text).getString("en");
+        } catch (JSONException e) {
+            return text;
+        }
+    }
+
 }

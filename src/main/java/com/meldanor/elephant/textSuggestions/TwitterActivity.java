@@ -213,13 +213,13 @@ public class TwitterActivity extends Activity {
                                 }
                             });
                             myDialog.show();
-                        }
-                        getText();
+                        } else
+                            getText();
                     }
                 });
                 // The confirm dialog closes as soon as the block request is sent. The callback
-                // above reloads the list, and on a failure also builds a new retry dialog that
-                // replaces myDialog.
+                // above reloads the list once the block succeeded; on a failure it builds a new
+                // retry dialog that replaces myDialog.
                 myDialog.dismiss();
             }
         });
@@ -317,25 +317,28 @@ public class TwitterActivity extends Activity {
             case "S&A&G":
                 ArrayList<String> Strings = SentimentsActivity.senArray;
                 age = Utilities.removeBrackets(SentimentsActivity.ageArray.toString(), false);
+                gender = Utilities.removeBrackets(SentimentsActivity.genderArray.toString(), false);
                 sen0 = Strings.get(0);
                 sen1 = Strings.get(1);
                 sen2 = Strings.get(2);
                 ind = SentimentsActivity.ind;
                 ind = Utilities.removeQuotesBrackets(ind);
                 int business_id = User.me.business.get(business_position).id;
-                // Only the first three sentiment values are sent here, and gender is passed as
-                // null.
-                APIClient.sharedInstance.getText1(TwitterActivity.this, accessToken, sen0, sen1, sen2, ind, null, business_id, null, language, new APIClient.Delegate() {
+                // Only the first three sentiment values are sent here, with the gender and age
+                // strings.
+                APIClient.sharedInstance.getText1(TwitterActivity.this, accessToken, sen0, sen1, sen2, ind, gender, business_id, age, language, new APIClient.Delegate() {
                     @Override
                     public void apiCallDone(JSONObject responseData, Exception error) {
                         if (error == null && responseData != null) {
                             Texts.me = new Texts(responseData);
-                            // With no texts the method returns before building an adapter, so
-                            // rank, rank_id and num keep their values from any earlier load. The
-                            // "no content" button shows only when a Twitter value is present.
+                            // With no texts the method returns before building an adapter, so the
+                            // pager, which keeps any earlier adapter, is hidden and no text is
+                            // kept; rank, rank_id and num keep their values from any earlier load.
+                            // The "no content" button shows only when a Twitter value is present.
                             if (Texts.me.text.size() == 0) {
                                 flag.setVisibility(View.GONE);
-                                twitterviewPager.setVisibility(View.VISIBLE);
+                                twitterviewPager.setVisibility(View.GONE);
+                                twitter_text = "";
                                 twitterText.setVisibility(View.GONE);
                                 if(Homepage.twitter.equals("null"))
                                     btn.setVisibility(View.GONE);
@@ -359,15 +362,10 @@ public class TwitterActivity extends Activity {
                                         text= Texts.me.text.get(i).short_text_twitter_ar;
                                     else
                                         text= Texts.me.text.get(i).short_text_twitter_en;
-                                    // The cleanup order matters. The prefix goes first, then
-                                    // quotes, then the literal backslash-r-backslash-n text, and
-                                    // only then lone backslashes, so that "\r\n" is never reduced
-                                    // to "rn". Example: {"en":"Hi\r\n" becomes Hi. The selected
-                                    // language field must not be null, or replace throws.
-                                    text = text.replace("{\"en\":\"","");
-                                    text = text.replace("\"","");
-                                    text = text.replace("\\r\\n","");
-                                    text = text.replace("\\","");
+                                    // A text wrapped as {"en":"..."} is read from its JSON; any
+                                    // other text is kept as it is. The selected language field
+                                    // must not be null.
+                                    text = Text.plain(text);
                                     rank[i] = text;
                                     int text_id=Texts.me.text.get(i).id;
                                     rank_id[i]=text_id;
@@ -376,11 +374,10 @@ public class TwitterActivity extends Activity {
                                     rank[i]="";
 
                             }
-                            // This runs before the new adapter is attached, so the pager position
-                            // must already be below num.
-                            twitter_text=rank[twitterviewPager.getCurrentItem()];
                             adapter = new Twitter_Viewpager(TwitterActivity.this, rank);
                             twitterviewPager.setAdapter(adapter);
+                            // The new adapter starts on its first page, which this text follows.
+                            twitter_text=rank[twitterviewPager.getCurrentItem()];
                             progressBar.setVisibility(View.GONE);
                             progressLayout.setVisibility(View.GONE);
                             tip.setVisibility(View.VISIBLE);
@@ -438,14 +435,15 @@ public class TwitterActivity extends Activity {
                 int business_id1 = User.me.business.get(business_position).id;
                 // Four sentiment values are sent, along with the gender string taken from
                 // genderArray with its brackets removed.
-                APIClient.sharedInstance.getText2(TwitterActivity.this, accessToken, sen0, sen1, sen2, sen3, ind, null, business_id1, gender, language, new APIClient.Delegate() {
+                APIClient.sharedInstance.getText2(TwitterActivity.this, accessToken, sen0, sen1, sen2, sen3, ind, gender, business_id1, null, language, new APIClient.Delegate() {
                     @Override
                     public void apiCallDone(JSONObject responseData, Exception error) {
                         if (error == null && responseData != null) {
                             Texts.me = new Texts(responseData);
                             if (Texts.me.text.size() == 0) {
                                 flag.setVisibility(View.GONE);
-                                twitterviewPager.setVisibility(View.VISIBLE);
+                                twitterviewPager.setVisibility(View.GONE);
+                                twitter_text = "";
                                 twitterText.setVisibility(View.GONE);
                                 if(Homepage.twitter.equals("null"))
                                     btn.setVisibility(View.GONE);
@@ -466,10 +464,7 @@ public class TwitterActivity extends Activity {
                                         text= Texts.me.text.get(i).short_text_twitter_ar;
                                     else
                                         text= Texts.me.text.get(i).short_text_twitter_en;
-                                    text = text.replace("{\"en\":\"","");
-                                    text = text.replace("\"","");
-                                    text = text.replace("\\r\\n","");
-                                    text = text.replace("\\","");
+                                    text = Text.plain(text);
                                     rank[i] = text;
                                     int text_id=Texts.me.text.get(i).id;
                                     rank_id[i]=text_id;
@@ -478,9 +473,9 @@ public class TwitterActivity extends Activity {
                                     rank[i]="";
 
                             }
-                            twitter_text=rank[twitterviewPager.getCurrentItem()];
                             adapter = new Twitter_Viewpager(TwitterActivity.this, rank);
                             twitterviewPager.setAdapter(adapter);
+                            twitter_text=rank[twitterviewPager.getCurrentItem()];
                             progressBar.setVisibility(View.GONE);
                             progressLayout.setVisibility(View.GONE);
                             tip.setVisibility(View.VISIBLE);
@@ -532,15 +527,16 @@ public class TwitterActivity extends Activity {
                 ind = Utilities.removeQuotesBrackets(ind);
 
                 int business_id2 = User.me.business.get(business_position).id;
-                // Same call as the "S&G" branch, but with gender passed as null.
-                APIClient.sharedInstance.getText2(TwitterActivity.this, accessToken, sen0, sen1, sen2, sen3, ind, null, business_id2, null, language, new APIClient.Delegate() {
+                // Same call as the "S&G" branch, but with gender passed as null and the age string.
+                APIClient.sharedInstance.getText2(TwitterActivity.this, accessToken, sen0, sen1, sen2, sen3, ind, null, business_id2, age, language, new APIClient.Delegate() {
                     @Override
                     public void apiCallDone(JSONObject responseData, Exception error) {
                         if (error == null && responseData != null) {
                             Texts.me = new Texts(responseData);
                             if (Texts.me.text.size() == 0) {
                                 flag.setVisibility(View.GONE);
-                                twitterviewPager.setVisibility(View.VISIBLE);
+                                twitterviewPager.setVisibility(View.GONE);
+                                twitter_text = "";
                                 twitterText.setVisibility(View.GONE);
                                 if(Homepage.twitter.equals("null"))
                                     btn.setVisibility(View.GONE);
@@ -560,10 +556,7 @@ public class TwitterActivity extends Activity {
                                         text= Texts.me.text.get(i).short_text_twitter_ar;
                                     else
                                         text= Texts.me.text.get(i).short_text_twitter_en;
-                                    text = text.replace("{\"en\":\"","");
-                                    text = text.replace("\"","");
-                                    text = text.replace("\\r\\n","");
-                                    text = text.replace("\\","");
+                                    text = Text.plain(text);
                                     rank[i] = text;
                                     int text_id=Texts.me.text.get(i).id;
                                     rank_id[i]=text_id;
@@ -572,9 +565,9 @@ public class TwitterActivity extends Activity {
                                     rank[i]="";
 
                             }
-                            twitter_text=rank[twitterviewPager.getCurrentItem()];
                             adapter = new Twitter_Viewpager(TwitterActivity.this, rank);
                             twitterviewPager.setAdapter(adapter);
+                            twitter_text=rank[twitterviewPager.getCurrentItem()];
                             progressBar.setVisibility(View.GONE);
                             progressLayout.setVisibility(View.GONE);
                             tip.setVisibility(View.VISIBLE);
@@ -636,7 +629,8 @@ public class TwitterActivity extends Activity {
                             Texts.me = new Texts(responseData);
                             if (Texts.me.text.size() == 0) {
                                 flag.setVisibility(View.GONE);
-                                twitterviewPager.setVisibility(View.VISIBLE);
+                                twitterviewPager.setVisibility(View.GONE);
+                                twitter_text = "";
                                 twitterText.setVisibility(View.GONE);
                                 if(Homepage.twitter.equals("null"))
                                     btn.setVisibility(View.GONE);
@@ -656,10 +650,7 @@ public class TwitterActivity extends Activity {
                                         text= Texts.me.text.get(i).short_text_twitter_ar;
                                     else
                                         text= Texts.me.text.get(i).short_text_twitter_en;
-                                    text = text.replace("{\"en\":\"","");
-                                    text = text.replace("\"","");
-                                    text = text.replace("\\r\\n","");
-                                    text = text.replace("\\","");
+                                    text = Text.plain(text);
                                     rank[i] = text;
                                     int text_id=Texts.me.text.get(i).id;
                                     rank_id[i]=text_id;
@@ -668,9 +659,9 @@ public class TwitterActivity extends Activity {
                                     rank[i]="";
 
                             }
-                            twitter_text=rank[twitterviewPager.getCurrentItem()];
                             adapter = new Twitter_Viewpager(TwitterActivity.this, rank);
                             twitterviewPager.setAdapter(adapter);
+                            twitter_text=rank[twitterviewPager.getCurrentItem()];
                             progressBar.setVisibility(View.GONE);
                             progressLayout.setVisibility(View.GONE);
                             tip.setVisibility(View.VISIBLE);

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Context;
@@ -20,6 +21,7 @@ import com.meldanor.elephant.Homepage;
 import com.meldanor.elephant.R;
 import com.meldanor.elephant.TestSupport;
 import com.meldanor.elephant.calendar.Session;
+import com.meldanor.elephant.commonClasses.APIClient;
 import com.meldanor.elephant.photos.CameraActivity;
 import com.meldanor.elephant.photos.ImageEditor;
 import com.meldanor.elephant.sentiments.SentimentsActivity;
@@ -41,6 +43,7 @@ import java.io.FileOutputStream;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 import java.util.Locale;
 import java.util.TimeZone;
 
@@ -239,5 +242,85 @@ public class AddTextTest {
         JSONObject post = upload(21, 107);
         assertEquals(FAMILY, post.getJSONObject("content").getString("facebook"));
         assertEquals("", post.getJSONObject("content").getString("instagram"));
+    }
+
+    @Test
+    public void firstUseThenTheLastSuggestionIsRemovedOnEachNetwork() throws Exception {
+        signIn("demo@example.com", "secret");
+        pick("S&A&G", "coffee", "breakfast", "cozy");
+        RuntimeEnvironment.getApplication().getSharedPreferences(AddText.POST_ID, 0).edit().clear().commit(); // never stored
+        AddText add = addText();
+        assertEquals(2, FacebookActivity.rank.length);
+        for (String tab : new String[]{"facebook", "twitter", "instagram"}) {
+            Activity network = add.getLocalActivityManager().getActivity(tab);
+            network.findViewById(R.id.flag).performClick();
+            if (!tab.equals("instagram")) {
+                ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.yesText).performClick();
+            }
+            TestSupport.await(() -> network.findViewById(R.id.button).getVisibility() == View.VISIBLE);
+            assertEquals(tab, View.GONE, network.findViewById(R.id.pager).getVisibility());
+        }
+        assertEquals("", FacebookActivity.facebook_text + TwitterActivity.twitter_text + InstagramActivity.instagram_text);
+        FacebookActivity facebook = (FacebookActivity) add.getLocalActivityManager().getActivity("facebook");
+        facebook.hideTool(null);
+        assertEquals(View.GONE, facebook.findViewById(R.id.tool).getVisibility());
+    }
+
+    @Test
+    public void postNowAfterTheTimePickWasCancelled() throws Exception {
+        signIn("demo@example.com", "secret");
+        pick("S&A&G", "happy", "family", "weekend");
+        AddText add = addText();
+        add.findViewById(R.id.saveandpublish).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0); // schedule
+        add.onDateSet(null, 2031, 3, 5); // then the time picker is cancelled
+        add.findViewById(R.id.saveandpublish).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1); // now
+        assertTrue(Math.abs(upload(11, 107).getLong("date") - System.currentTimeMillis() / 1000) < 60);
+    }
+
+    /** Keeps the gender and age of each suggestion request; getText1 answers its first text wrapped as {"en":"..."}. */
+    static class Spy extends APIClient {
+        final List<String> sent = new ArrayList<>();
+
+        @Override
+        public boolean getText1(Context c, String token, String s1, String s2, String s3, String ind, String gender, int business, String age, String lang, Delegate d) {
+            sent.add(gender + " " + age);
+            return super.getText1(c, token, s1, s2, s3, ind, gender, business, age, lang, (result, e) -> {
+                JSONObject first = result.getJSONArray("text").getJSONObject(0);
+                for (String network : new String[]{"text_fb", "short_text", "text"}) {
+                    first.getJSONObject(network).put("en", new JSONObject().put("en", "Say \"hi\"\r\nat C:\\cafe").toString());
+                }
+                d.apiCallDone(result, e);
+            });
+        }
+
+        @Override
+        public boolean getText2(Context c, String token, String s1, String s2, String s3, String s4, String ind, String gender, int business, String age, String lang, Delegate d) {
+            sent.add(gender + " " + age);
+            return super.getText2(c, token, s1, s2, s3, s4, ind, gender, business, age, lang, d);
+        }
+    }
+
+    @Test
+    public void ageAndGenderReachTheServerAndWrappedTextsReadPlain() throws Exception {
+        signIn("demo@example.com", "secret");
+        Spy spy = new Spy();
+        APIClient.sharedInstance = spy;
+        try {
+            pick("S&A&G", "happy", "family", "weekend");
+            addText();
+            for (String shown : new String[]{FacebookActivity.rank[0], TwitterActivity.rank[0], InstagramActivity.rank[0]}) {
+                assertEquals("Say \"hi\"\r\nat C:\\cafe", shown);
+            }
+            for (String result : new String[]{"S&G", "S&A"}) {
+                pick(result, "happy", "fresh", "cozy", "spicy");
+                addText();
+            }
+            assertEquals("[male 18-24, male 18-24, male 18-24, male null, male null, male null, null 18-24, null 18-24, null 18-24]",
+                    spy.sent.toString());
+        } finally {
+            APIClient.sharedInstance = new APIClient();
+        }
     }
 }
