@@ -18,8 +18,8 @@ public class Search {
     public List<ElephantPost> con = new ArrayList<>();
     public JSONObject pages = new JSONObject();
     /**
-     * TagsList reads this static reference directly, so it must be assigned before that activity
-     * starts, or the tag loop throws NullPointerException.
+     * elephant_gallery_post reads this static reference directly, so it must be assigned before
+     * that activity starts.
      */
     public static Search me;
 

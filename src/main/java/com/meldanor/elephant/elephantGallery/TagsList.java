@@ -15,8 +15,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Filterable checklist built from Search.me.tags. The chosen tags reach elephant_gallery through
- * static strings, not intent extras.
+ * Filterable checklist built from elephant_gallery.tagsList, the tags of the search fields. The
+ * chosen tags reach elephant_gallery through static strings, not intent extras.
  */
 public class TagsList extends Activity implements TextWatcher {
 
@@ -45,9 +45,9 @@ public class TagsList extends Activity implements TextWatcher {
         /*
         * Fill the tags list with the related tags
          */
-        if (Search.me.tags.size() > 0) {
-            for (int i = 0; i < Search.me.tags.size(); i++) {
-                tags.add(new Tag(Search.me.tags.get(i).tag));
+        if (elephant_gallery.tagsList.size() > 0) {
+            for (int i = 0; i < elephant_gallery.tagsList.size(); i++) {
+                tags.add(new Tag(elephant_gallery.tagsList.get(i).getName()));
             }
         }
 
@@ -81,6 +81,7 @@ public class TagsList extends Activity implements TextWatcher {
         intent.putExtra("ind_pos", ind_pos);
         intent.putExtra("tone_pos", tune_pos);
         intent.putExtra("tune", tune);
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         startActivity(intent);
     }
 
@@ -91,7 +92,7 @@ public class TagsList extends Activity implements TextWatcher {
     @Override
     public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
         // Uses ArrayAdapter's built-in filter. After filtering, row positions refer to the
-        // filtered list.
+        // filtered list, while the saved positions stay those of the full list.
         adapter.getFilter().filter(charSequence);
     }
 
@@ -100,7 +101,8 @@ public class TagsList extends Activity implements TextWatcher {
     }
     /**
      * Returns to the gallery with the same extras as check, but leaves the saved tag strings at
-     * their previous values.
+     * their previous values. Like check, it clears the gallery below and this screen from the
+     * back stack, so the gallery restarts with these extras instead of piling up.
      */
     @Override
     public void onBackPressed(){
@@ -109,6 +111,7 @@ public class TagsList extends Activity implements TextWatcher {
         intent.putExtra("tune", tune);
         intent.putExtra("ind_pos", ind_pos);
         intent.putExtra("tone_pos", tune_pos);
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 
         startActivity(intent);
     }

@@ -60,9 +60,12 @@ public class TagsListAdapter extends ArrayAdapter<Tag> {
     CompoundButton.OnCheckedChangeListener myCheckChangList = new CompoundButton.OnCheckedChangeListener() {
         @Override
         public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-            // Branches on the model's previous box value, not on b. A false box adds the name and
-            // position; a true box removes them. Positions are held as strings such as "4", so
-            // remove works by value, not by index.
+            // A reused row view set to its new tag's own state changes nothing. Otherwise a false
+            // box becomes checked and adds the name and position; a true box removes them.
+            // Positions are held as strings such as "4", so remove works by value, not by index.
+            if(getTag((Integer) compoundButton.getTag()).box == b){
+                return;
+            }
             if(String.valueOf(getTag((Integer) compoundButton.getTag()).box).equals("false")){
                 getTag((Integer) compoundButton.getTag()).box = b;
                 tagList.add(getTag((Integer) compoundButton.getTag()).getName());
@@ -92,7 +95,9 @@ public class TagsListAdapter extends ArrayAdapter<Tag> {
             // The listener is attached before setChecked below. A programmatic change of check
             // state therefore also updates the selection lists.
             holder.checkBox.setOnCheckedChangeListener(myCheckChangList);
-            holder.checkBox.setTag(position);
+            holder.checkBox.setTag(tags.indexOf(model));
+            // A reused row view first takes this tag's own state, which the listener ignores.
+            holder.checkBox.setChecked(model.box);
             // "[3, 7]" becomes {"3", "7"}. An empty string gives {""}, which matches no position.
             String[] results = TagsList.tagPositionList.replace("[", "").replace("]", "").split(", ");
             // Every element sets the checkbox in turn, so the last comparison decides its final
@@ -108,10 +113,10 @@ public class TagsListAdapter extends ArrayAdapter<Tag> {
         return convertView;
     }
     /**
-     * Position within the adapter's current, possibly filtered, list.
+     * Position within the full list, which a filter leaves as it is.
      */
     Tag getTag(int position) {
-        return getItem(position);
+        return tags.get(position);
     }
 
     /**

@@ -235,7 +235,6 @@ void getFields(){
                                             // successful response, so nothing is kept from an
                                             // earlier load.
                                             Search.me = new Search(withData);
-                                            User.me = new User(withData);
                                             indArray = new ArrayList<>();
                                             toneArray = new ArrayList<>();
                                             tagsList = new ArrayList<>();
@@ -354,6 +353,7 @@ public void onClick(View view) {
         startActivity(i);
         }
         });
+                    dialog.dismiss();
                     myDialog.show();
                     } else {
                     Search.me = new Search(withData);
@@ -374,10 +374,11 @@ public void onClick(View view) {
     }
 
     public void getTags(View view) {
-        // ArrayAdapter uses positions as item ids, so these values are the spinner positions that
-        // are restored with setSelection when the screen is shown again.
-        String ind_pos= String.valueOf(indSpinner.getSelectedItemId());
-        String tone_pos= String.valueOf(toneSpinner.getSelectedItemId());
+        // The spinner positions, restored with setSelection when the screen is shown again. With
+        // no selection yet (the fields not loaded) the first item is restored, as a new adapter
+        // selects it too.
+        String ind_pos= String.valueOf(Math.max(0, indSpinner.getSelectedItemPosition()));
+        String tone_pos= String.valueOf(Math.max(0, toneSpinner.getSelectedItemPosition()));
         Intent gotags=new Intent(this, TagsList.class);
         //put extras
         gotags.putExtra("ind",elephant_gallery.ind);

@@ -151,6 +151,7 @@ public class elephant_gallery_post extends Base {
                         @Override
                         public void onClick(View view) {
                             Intent i= new Intent(elephant_gallery_post.this,elephant_gallery_post.class);
+                            i.putExtras(getIntent());
                             startActivity(i);
                         }
                     });
@@ -210,7 +211,7 @@ public class elephant_gallery_post extends Base {
                     SimpleDateFormat dFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
                     String finalDate = dFormat.format(date);
                     // This progress dialog is dismissed in uploadMultipart once the upload is
-                    // queued.
+                    // queued, or as soon as posting stops without an upload.
                     searchDialog = ProgressDialog.show(elephant_gallery_post.this, "", "Uploading", true);
                     postDate.setText(finalDate);
                     postOnInstagram();
@@ -344,6 +345,7 @@ public class elephant_gallery_post extends Base {
 
         } catch (final Exception exc) {
 
+            searchDialog.dismiss();
             Toast.makeText(this, exc.getMessage(), Toast.LENGTH_SHORT).show();
         }
     }
@@ -356,6 +358,7 @@ public class elephant_gallery_post extends Base {
         Drawable drawable = postImage.getDrawable();
 
         if (drawable == null) {
+            searchDialog.dismiss();
             return;
         }
 

@@ -1,6 +1,7 @@
 package com.meldanor.elephant.elephantGallery;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -13,7 +14,9 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.widget.DatePicker;
 import android.widget.EditText;
+import android.widget.ImageView;
 
+import com.meldanor.elephant.AccountSteps;
 import com.meldanor.elephant.R;
 import com.meldanor.elephant.TestSupport;
 import com.meldanor.elephant.account.User;
@@ -117,6 +120,28 @@ public class ElephantGalleryPostTest {
         assertEquals("Feast gram", stored.getJSONObject("content").getString("instagram"));
         assertEquals("FALSE", stored.getString("image_empty"));
         assertEquals(wallClockAsUtc, stored.getLong("date"), 120);
+    }
+
+    @Test
+    public void postingBeforeTheImageArrivesClosesTheUploadingDialog() {
+        elephant_gallery_post post = openFirstResult(0);
+        ((ImageView) post.findViewById(R.id.ivLogo)).setImageDrawable(null);
+        post.check(null);
+        timing(1);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void retryAfterAFailedProfileReopensTheSamePost() {
+        Intent intent = openFirstResult(0).getIntent();
+        AccountSteps.withHost(AccountSteps.downHost(), () -> {
+            AlertDialog before = ShadowAlertDialog.getLatestAlertDialog();
+            elephant_gallery_post post = Robolectric.buildActivity(elephant_gallery_post.class, intent).setup().get();
+            AccountSteps.dialogAfter(before);
+            ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.yesText).performClick();
+            elephant_gallery_post again = Robolectric.buildActivity(elephant_gallery_post.class, shadowOf(post).getNextStartedActivity()).setup().get();
+            assertEquals("Family feast time!", ((EditText) again.findViewById(R.id.etFacebook)).getText().toString());
+        });
     }
 
     @Test

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -18,6 +19,7 @@ import android.widget.TextView;
 import com.meldanor.elephant.AccountSteps;
 import com.meldanor.elephant.R;
 import com.meldanor.elephant.TestSupport;
+import com.meldanor.elephant.account.User;
 import com.meldanor.elephant.calendar.Session;
 
 import org.junit.Before;
@@ -26,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -77,6 +80,7 @@ public class ElephantGalleryTest {
         elephant_gallery gallery = openGallery(null);
         Spinner industry = gallery.findViewById(R.id.indSpinner);
         Spinner tone = gallery.findViewById(R.id.toneSpinner);
+        assertFalse(User.me.business.isEmpty());
         assertEquals("Restaurants", industry.getAdapter().getItem(0));
         assertEquals("Fashion", industry.getAdapter().getItem(1));
         assertEquals("Fun", tone.getAdapter().getItem(0));
@@ -92,6 +96,7 @@ public class ElephantGalleryTest {
         Session.awaitImage(first);
         assertEquals(2, results(chosen, true).getAdapter().getCount());
         assertEquals(4, results(chosen, true).getAdapter().getCount());
+        assertEquals(7, ((ListView) openTags(chosen).findViewById(R.id.lvMain)).getAdapter().getCount());
     }
 
     @Test
@@ -113,6 +118,46 @@ public class ElephantGalleryTest {
         ListView again = openTags(back).findViewById(R.id.lvMain);
         assertTrue(((CheckBox) again.getChildAt(2).findViewById(R.id.checkbox)).isChecked());
         assertFalse(((CheckBox) again.getChildAt(0).findViewById(R.id.checkbox)).isChecked());
+    }
+
+    @Test
+    public void aFilterNeitherAddsNorShiftsTheChosenTags() {
+        TagsList tags = openTags(openGallery(null));
+        ListView list = tags.findViewById(R.id.lvMain);
+        ((EditText) tags.findViewById(R.id.edittext)).setText("co");
+        TestSupport.await(() -> list.getAdapter().getCount() == 1);
+        list.getChildAt(0).findViewById(R.id.checkbox).performClick();
+        tags.clear(null);
+        TestSupport.await(() -> list.getAdapter().getCount() == 7);
+        tags.check(null);
+        elephant_gallery back = openGallery(shadowOf(tags).getNextStartedActivity());
+        assertEquals("coffee", ((TextView) back.findViewById(R.id.tagsTxt)).getText().toString());
+        ListView again = openTags(back).findViewById(R.id.lvMain);
+        for (int row = 0; row < 3; row++) {
+            assertEquals(row == 2, ((CheckBox) again.getChildAt(row).findViewById(R.id.checkbox)).isChecked());
+        }
+    }
+
+    @Test
+    public void tagsOpenedBeforeTheFieldsArriveLeadBackToOneWorkingGallery() {
+        TagsList[] tags = new TagsList[1];
+        AccountSteps.withHost(AccountSteps.downHost(), () -> tags[0] = openTags(Robolectric.buildActivity(elephant_gallery.class).setup().get()));
+        tags[0].onBackPressed();
+        Intent back = shadowOf(tags[0]).getNextStartedActivity();
+        assertTrue((back.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0);
+        assertEquals(0, ((Spinner) openGallery(back).findViewById(R.id.indSpinner)).getSelectedItemPosition());
+    }
+
+    @Test
+    public void aFailedSearchClosesItsProgressAndOffersRetry() {
+        elephant_gallery gallery = chooseTags(openGallery(null), 0);
+        AccountSteps.withHost(AccountSteps.downHost(), () -> {
+            Dialog before = ShadowAlertDialog.getLatestAlertDialog();
+            gallery.refresh(null);
+            Dialog searching = ShadowDialog.getLatestDialog();
+            assertEquals(gallery.getString(R.string.internet), AccountSteps.dialogAfter(before));
+            assertFalse(searching.isShowing());
+        });
     }
 
     @Test
