@@ -83,7 +83,7 @@ public class LoginActivity extends Base {
         password = etPassword.getText().toString();
 
         // We need an Editor object to make preference changes.
-        SharedPreferences settings = getSharedPreferences(PREFS_NAME, 0);
+        SharedPreferences settings = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
         settings.edit().putString(PREF_USERNAME, email).apply();
         if(!email.isEmpty() && !password.isEmpty()) {
 
@@ -115,7 +115,7 @@ public class LoginActivity extends Base {
 
                         if(errorMessage.equals("com.android.volley.ServerError")){
                             messageText = getString(R.string.wrong_fields_login);
-                            SharedPreferences setting = getSharedPreferences(PREFS_NAME, 0);
+                            SharedPreferences setting = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
                             setting.edit().putString(PREF_PASSWORD, "").apply();
                         }
                         else {
@@ -173,7 +173,7 @@ public class LoginActivity extends Base {
 
                                 //Get profile with access_token
                                 getMeWithAccessToken(access_token);
-                                SharedPreferences setting = getSharedPreferences(PREFS_NAME, 0);
+                                SharedPreferences setting = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
                                 setting.edit().putString(PREF_USERNAME, email).putString(PREF_PASSWORD, password).apply();
                                 dialog.dismiss();
 
@@ -198,7 +198,7 @@ public class LoginActivity extends Base {
                                     @Override
                                     public void onClick(View v) {
                                         Intent intent = new Intent(LoginActivity.this, LoginActivity.class);
-                                        SharedPreferences setting = getSharedPreferences(PREFS_NAME, 0);
+                                        SharedPreferences setting = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
                                         setting.edit().putString(PREF_PASSWORD, "").apply();
                                         startActivity(intent);
                                         dialog.dismiss();
@@ -238,7 +238,7 @@ public class LoginActivity extends Base {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(LoginActivity.this, LoginActivity.class);
-                SharedPreferences setting = getSharedPreferences(PREFS_NAME, 0);
+                SharedPreferences setting = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
                 setting.edit().putString(PREF_PASSWORD, "").apply();
                 startActivity(intent);
                 dialog.dismiss();

@@ -90,7 +90,7 @@ public class Profile extends Base {
                 if (error != null || response == null) {
                     String errorMessage = (error != null) ? error.getLocalizedMessage() : "Unknown server error";
                     if (errorMessage == null) {
-                        error.toString();
+                        errorMessage = error.toString();
                     }
 
                     //show dialog to refresh
@@ -258,8 +258,8 @@ public class Profile extends Base {
         LinearLayout full = findViewById(R.id.layout);
         RelativeLayout basic = findViewById(R.id.layoutx);
 
-        LinearLayout age = findViewById(R.id.ageLayout);
-        LinearLayout gender = findViewById(R.id.genderLayout);
+        LinearLayout ageLayout = findViewById(R.id.ageLayout);
+        LinearLayout genderLayout = findViewById(R.id.genderLayout);
 
 
         int genderCheck = Homepage.gender;
@@ -268,8 +268,8 @@ public class Profile extends Base {
             if (!this.gender[0].isEmpty() && !this.age[0].isEmpty()) {
                 full.setVisibility(View.VISIBLE);
                 basic.setVisibility(View.GONE);
-                age.setVisibility(View.VISIBLE);
-                gender.setVisibility(View.VISIBLE);
+                ageLayout.setVisibility(View.VISIBLE);
+                genderLayout.setVisibility(View.VISIBLE);
                 gender();
                 age();
                 checkLanguageFull();
@@ -277,41 +277,41 @@ public class Profile extends Base {
                 full.setVisibility(View.VISIBLE);
                 basic.setVisibility(View.GONE);
 
-                age.setVisibility(View.VISIBLE);
+                ageLayout.setVisibility(View.VISIBLE);
                 age();
                 checkLanguageFull();
             } else if (!this.gender[0].isEmpty() && this.age[0].isEmpty()) {
                 full.setVisibility(View.VISIBLE);
                 basic.setVisibility(View.GONE);
-                gender.setVisibility(View.VISIBLE);
+                genderLayout.setVisibility(View.VISIBLE);
                 gender();
                 checkLanguageFull();
 
             } else if (this.gender[0].isEmpty() && this.age[0].isEmpty()) {
                 full.setVisibility(View.GONE);
                 basic.setVisibility(View.VISIBLE);
-                age.setVisibility(View.GONE);
-                gender.setVisibility(View.GONE);
+                ageLayout.setVisibility(View.GONE);
+                genderLayout.setVisibility(View.GONE);
                 checkLanguageBasic();
             }
 
         } else if (genderCheck == 0 && ageCheck == 1) {
             full.setVisibility(View.VISIBLE);
             basic.setVisibility(View.GONE);
-            age.setVisibility(View.VISIBLE);
+            ageLayout.setVisibility(View.VISIBLE);
             age();
             checkLanguageFull();
         } else if (genderCheck == 1 && ageCheck == 0) {
             full.setVisibility(View.VISIBLE);
             basic.setVisibility(View.GONE);
-            gender.setVisibility(View.VISIBLE);
+            genderLayout.setVisibility(View.VISIBLE);
             gender();
             checkLanguageFull();
         } else if (genderCheck == 0 && ageCheck == 0) {
             checkLanguageBasic();
 
-            age.setVisibility(View.GONE);
-            gender.setVisibility(View.GONE);
+            ageLayout.setVisibility(View.GONE);
+            genderLayout.setVisibility(View.GONE);
 
         }
     }

@@ -97,10 +97,10 @@ public class User {
         try {
             // A missing "business" array leaves the list empty. If one entry fails, the entries
             // before it are kept and the rest are skipped.
-            JSONArray b = user.getJSONArray("business");
-            for (int i = 0; i < b.length(); i++) {
-                JSONObject bus = b.getJSONObject(i);
-                this.business.add(new Business(bus));
+            JSONArray businesses = user.getJSONArray("business");
+            for (int i = 0; i < businesses.length(); i++) {
+                JSONObject businessJson = businesses.getJSONObject(i);
+                this.business.add(new Business(businessJson));
             }
         } catch (JSONException e) {
             e.printStackTrace();

@@ -23,7 +23,7 @@ public class forgetPassword extends Base {
     Button resetPasswordBtn;
     public static String titletxt;
     private AlertDialog myDialog;
-    public static String agreeBtntxt, messagetxt, email, resetPassword;
+    public static String agreeBtntxt, messagetxt, emailHint, resetPassword;
 
 
     @Override
@@ -34,13 +34,13 @@ public class forgetPassword extends Base {
 
         emailEditText = findViewById(R.id.etEmail);
         resetPasswordBtn = findViewById(R.id.loginbtn);
-        email = getString(R.string.email);
+        emailHint = getString(R.string.email);
         resetPassword = getString(R.string.resetPassword);
 
         titletxt = getString(R.string.notice);
         agreeBtntxt = getString(R.string.retry);
 
-        emailEditText.setHint(email);
+        emailEditText.setHint(emailHint);
         resetPasswordBtn.setText(resetPassword);
 
     }
@@ -58,7 +58,7 @@ public class forgetPassword extends Base {
                 if (error != null || response == null) {
                     String errorMessage = (error != null) ? error.getLocalizedMessage() : "Unknown server error";
                     if (errorMessage == null) {
-                        error.toString();
+                        errorMessage = error.toString();
                     }
                     //show dialog to refresh
                     AlertDialog.Builder builder = new AlertDialog.Builder(forgetPassword.this);
@@ -91,21 +91,21 @@ public class forgetPassword extends Base {
                     // Compares against the server's exact English messages. Any other text is
                     // shown as the server sent it. A missing "msg" throws JSONException out of
                     // this callback.
-                    String msg1 = response.getString("msg");
-                    if (msg1.equals("The entered email address has not been registered.")) {
+                    String msg = response.getString("msg");
+                    if (msg.equals("The entered email address has not been registered.")) {
 
                         messagetxt = getString(R.string.wrong_fields_FP);
 
 
-                    } else if (msg1.equals("Email address cannot be empty!")) {
+                    } else if (msg.equals("Email address cannot be empty!")) {
                         messagetxt = getString(R.string.empty_fields_FP);
 
-                    } else if (msg1.equals("An email has been sent with instructions for resetting your password")) {
+                    } else if (msg.equals("An email has been sent with instructions for resetting your password")) {
 
                         messagetxt = getString(R.string.approved_FP);
 
                     } else {
-                        messagetxt = msg1;
+                        messagetxt = msg;
                     }
                     AlertDialog.Builder builder = new AlertDialog.Builder(forgetPassword.this);
                     View v = getLayoutInflater().inflate(R.layout.internet_dialog, null);
