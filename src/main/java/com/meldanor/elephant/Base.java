@@ -8,6 +8,7 @@ import android.content.SharedPreferences;
 import android.content.res.ColorStateList;
 import android.content.res.Resources;
 import android.graphics.Color;
+import android.os.Build;
 import android.os.Bundle;
 import android.support.annotation.IdRes;
 import android.support.v7.app.AppCompatActivity;
@@ -189,17 +190,17 @@ public class Base extends AppCompatActivity implements OnLocaleChangedListener {
             case "profile": bottomBar.setDefaultTab(R.id.dummy1); break;
         }
 
-        ArrayList<String> f;
+        ArrayList<String> visitedPages;
 
         if(Homepage.pages != null){
-            f = Homepage.pages;
+            visitedPages = Homepage.pages;
         }
         else {
             Homepage.pages = new ArrayList<>();
-            f = Homepage.pages;
+            visitedPages = Homepage.pages;
         }
 
-        f.add(page);
+        visitedPages.add(page);
 
         bottomBar.setOnTabSelectListener(new OnTabSelectListener() {
 
@@ -217,8 +218,8 @@ public class Base extends AppCompatActivity implements OnLocaleChangedListener {
                     startActivity(camera);
                 }
                 else if (tabId == R.id.tab_calender && active != tabId) {
-                    Intent camera = new Intent(Base.this, MainActivity.class);
-                    startActivity(camera);
+                    Intent calendar = new Intent(Base.this, MainActivity.class);
+                    startActivity(calendar);
                 }
             }
         });
@@ -271,17 +272,17 @@ public class Base extends AppCompatActivity implements OnLocaleChangedListener {
         llMenu.addView(createLine(), getLineLayoutParams());
 
         // add set of button
-        final String xxx;
+        final String anotherLanguageName;
         final String anotherLanguageCode;
 
         // The menu offers the other of Arabic and English, labelled in that language, with its
         // code kept for setLanguage.
         if(getLanguage().equals(new Locale("ar").getLanguage())) {
-            xxx = "English";
+            anotherLanguageName = "English";
             anotherLanguageCode = "en";
         }
         else {
-            xxx = "عربي";
+            anotherLanguageName = "عربي";
             anotherLanguageCode = "ar";
         }
 
@@ -291,11 +292,11 @@ public class Base extends AppCompatActivity implements OnLocaleChangedListener {
         // This needs User.me and its business list set, with the user's stored position inside the
         // list. A null name drops the business button, leaving two buttons.
         if(User.me.business.get(getBusiness(String.valueOf(User.me.id))).name == null) {
-             btnText = new String[]{xxx, Logout};
+             btnText = new String[]{anotherLanguageName, Logout};
         }
         else {
             String businessName = User.me.business.get(getBusiness(String.valueOf(User.me.id))).name;
-            btnText = new String[]{businessName, xxx, Logout};
+            btnText = new String[]{businessName, anotherLanguageName, Logout};
         }
 
         for (int i = 0; i < btnText.length; i++) {
@@ -319,8 +320,8 @@ public class Base extends AppCompatActivity implements OnLocaleChangedListener {
                 @Override
                 public void onClick(View view) {
                     // check if clicked on logout
-                    int lastname = (int) view.getTag();
-                    if(lastname == 2) { // logout
+                    int action = (int) view.getTag();
+                    if(action == 2) { // logout
 
                         llMenu.setVisibility(View.INVISIBLE);
                         // get firebase instanceID
@@ -372,14 +373,14 @@ public class Base extends AppCompatActivity implements OnLocaleChangedListener {
                         startActivity(logout);
                         finish();
                     }
-                    else if(lastname == 1) { // change language
+                    else if(action == 1) { // change language
                         // Finishing and restarting with the same intent rebuilds the layout and
                         // strings in the new locale.
                         setLanguage(anotherLanguageCode);
                         finish();
                         startActivity(getIntent());
                     }
-                    else if(lastname == 0) { // profile page
+                    else if(action == 0) { // profile page
                         Intent profiel = new Intent(Base.this, Profile.class);
                         startActivity(profiel);
                     }
@@ -415,7 +416,7 @@ public class Base extends AppCompatActivity implements OnLocaleChangedListener {
     /**
      * Level 21 is needed for setButtonTintList.
      */
-    @TargetApi(21)
+    @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     public void showBusniessMenu(final String page) {
         llMenu = (LinearLayout) findViewById(R.id.llMenu);
         llMenu.removeAllViews(); // remove old menu
@@ -425,7 +426,7 @@ public class Base extends AppCompatActivity implements OnLocaleChangedListener {
         RadioGroup rg = new RadioGroup(this);
         // The selected business from Config is used to pre-check a radio button. Radio ids are
         // list indices, so the stored value must be an index to match.
-        String id = String.valueOf(getBusiness(null));
+        int s_id = getBusiness(null); // stored ID
 
         // Without a business list, or when the current business has no name, the method returns
         // with only the first line added and llMenu left as it was.
@@ -437,7 +438,6 @@ public class Base extends AppCompatActivity implements OnLocaleChangedListener {
             return;
         }
 
-        int s_id = Integer.parseInt(id); // stored ID
         for (int i = 0; i < User.me.business.size(); i++) {
             if (User.me.business.get(i).name.length() > 0) {
                 rdbtn = new RadioButton(this);

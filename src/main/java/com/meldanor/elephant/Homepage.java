@@ -348,19 +348,19 @@ public class Homepage extends Base {
                     } else {
 
                         Count.me = new Count(json);
-                        String percentage_number = Count.me.count;
+                        String uploadedCount = Count.me.count;
                         String percentage_to_show = Count.me.percentage;
 
 
                         // parseInt throws on non-numeric text. The quota is fixed at 15, so a
                         // count of 4 leaves 11; a count above 15 gives a negative remaining value.
-                        UserUplodedImage = Integer.parseInt(percentage_number);
+                        UserUplodedImage = Integer.parseInt(uploadedCount);
                         UserReminingImages = 15 - UserUplodedImage;
 
                         // The Arabic text puts % before the number, while the English text puts it
                         // after.
                         if(language.equals("ar"))
-                        {    String arabic=String.valueOf(percentage_to_show);
+                        {    String arabic=percentage_to_show;
 
                             arabic = arabic.replace("1", "١");
                             arabic = arabic.replace("2", "٢");
@@ -401,10 +401,7 @@ public class Homepage extends Base {
                 }
             });
 
-            int business_id_for = User.me.business.get(position).id;
-            String age_ = User.me.business.get(position).age;
-
-            APIClient.sharedInstance.ageAndGender(Homepage.this, accessToken, business_id_for, new APIClient.Delegate() {
+            APIClient.sharedInstance.ageAndGender(Homepage.this, accessToken, business_id, new APIClient.Delegate() {
                 @Override
                 public void apiCallDone(JSONObject json, Exception e) {
                     if (e != null || json == null) {
@@ -539,10 +536,10 @@ public class Homepage extends Base {
      */
     @Override
     public void onBackPressed() {
-        Intent a = new Intent(Intent.ACTION_MAIN);
-        a.addCategory(Intent.CATEGORY_HOME);
-        a.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        startActivity(a);
+        Intent homeIntent = new Intent(Intent.ACTION_MAIN);
+        homeIntent.addCategory(Intent.CATEGORY_HOME);
+        homeIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        startActivity(homeIntent);
     }
 
 }

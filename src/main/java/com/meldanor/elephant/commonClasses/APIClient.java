@@ -279,7 +279,7 @@ public class APIClient extends Activity {
         // JsonObjectRequest sends the object as a JSON body, so these fields never appear in the
         // URL. A reply that is not a JSON object arrives through onErrorResponse as a Volley
         // ParseError, not through onResponse.
-        JsonObjectRequest stringRequest = new JsonObjectRequest(Request.Method.POST, api, object,
+        JsonObjectRequest jsonRequest = new JsonObjectRequest(Request.Method.POST, api, object,
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
@@ -305,7 +305,7 @@ public class APIClient extends Activity {
                 }
             }
         });
-        queue.add(stringRequest);
+        queue.add(jsonRequest);
         return true;
     }
 
@@ -589,11 +589,11 @@ public class APIClient extends Activity {
 
     /**
      * Locale.US keeps %d in ASCII digits whatever the device locale, and %d adds no grouping
-     * separator. A postId of 1234 is written as "id=1234".
+     * separator. A businessId of 1234 is written as "id=1234".
      */
-    public boolean count(Context context, final String accessToken, final  int postId, final Delegate delegate) {
+    public boolean count(Context context, final String accessToken, final  int businessId, final Delegate delegate) {
         RequestQueue queue = queue(context);
-        String api = String.format(Locale.US, "%s/count?access-token=%s&id=%d",postsApi(), accessToken, postId);
+        String api = String.format(Locale.US, "%s/count?access-token=%s&id=%d",postsApi(), accessToken, businessId);
         StringRequest stringRequest = new StringRequest(Request.Method.GET, api,
                 new Response.Listener<String>() {
                     @Override
@@ -757,7 +757,7 @@ public class APIClient extends Activity {
             e.printStackTrace();
             return false;
         }
-        JsonObjectRequest stringRequest = new JsonObjectRequest(Request.Method.POST, api, object,
+        JsonObjectRequest jsonRequest = new JsonObjectRequest(Request.Method.POST, api, object,
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
@@ -781,7 +781,7 @@ public class APIClient extends Activity {
                 }
             }
         });
-        queue.add(stringRequest);
+        queue.add(jsonRequest);
         return true;
     }
 
@@ -802,7 +802,7 @@ public class APIClient extends Activity {
             e.printStackTrace();
             return false;
         }
-        JsonObjectRequest stringRequest = new JsonObjectRequest(Request.Method.POST, api, object,
+        JsonObjectRequest jsonRequest = new JsonObjectRequest(Request.Method.POST, api, object,
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
@@ -826,7 +826,7 @@ public class APIClient extends Activity {
                 }
             }
         });
-        queue.add(stringRequest);
+        queue.add(jsonRequest);
         return true;
     }
 
@@ -846,7 +846,7 @@ public class APIClient extends Activity {
             return false;
         }
 
-        JsonObjectRequest stringRequest = new JsonObjectRequest(Request.Method.POST, api, object,
+        JsonObjectRequest jsonRequest = new JsonObjectRequest(Request.Method.POST, api, object,
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
@@ -870,7 +870,7 @@ public class APIClient extends Activity {
                 }
             }
         });
-        queue.add(stringRequest);
+        queue.add(jsonRequest);
         return true;
     }
     /**
@@ -940,7 +940,7 @@ public class APIClient extends Activity {
             return false;
         }
 
-        JsonObjectRequest stringRequest = new JsonObjectRequest(Request.Method.POST, api, object,
+        JsonObjectRequest jsonRequest = new JsonObjectRequest(Request.Method.POST, api, object,
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
@@ -964,7 +964,7 @@ public class APIClient extends Activity {
                 }
             }
         });
-        queue.add(stringRequest);
+        queue.add(jsonRequest);
 
         return true;
     }

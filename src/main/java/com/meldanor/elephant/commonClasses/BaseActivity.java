@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Color;
+import android.os.Build;
 import android.support.v7.app.AppCompatActivity;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -82,7 +83,7 @@ public class BaseActivity extends AppCompatActivity {
      * Shows the user's businesses as radio buttons; picking one either opens the
      * expired-account page or stores the choice and reopens the calendar.
      */
-    @TargetApi(21)
+    @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     public void showMenu() {
         if(llMenu!=null) {
             // The menu needs a logged-in user, so without User.me nothing is drawn.
@@ -182,11 +183,11 @@ public class BaseActivity extends AppCompatActivity {
             Intent intent = getIntent();
             if (intent != null && intent.hasExtra("access_token")) {
 
-                accessToken = (intent.getStringExtra("access_token"));
+                accessToken = intent.getStringExtra("access_token");
 
 
             } else {
-                accessToken = this.getSharedPreferences("elephant.auth", 0).getString("access_token", "");
+                accessToken = this.getSharedPreferences("elephant.auth", Context.MODE_PRIVATE).getString("access_token", "");
 
             }
 
@@ -213,10 +214,10 @@ public class BaseActivity extends AppCompatActivity {
                 prefs.edit().putString(PREFS_BUSINESS_CHOICE, "0").commit();
                 usersBusiness = "0";
             }
-            int radiobtn = Integer.parseInt(usersBusiness);
-            business_position = radiobtn;
+            int businessPosition = Integer.parseInt(usersBusiness);
+            business_position = businessPosition;
             // The stored index must lie within User.me.business.
-            String selectedBusiness=User.me.business.get(radiobtn).name;
+            String selectedBusiness=User.me.business.get(businessPosition).name;
             String nameChange;
             String logOut;
             // Labels depend on whether the language is "ar"; every other value takes the second
@@ -234,7 +235,7 @@ public class BaseActivity extends AppCompatActivity {
                 Button but = createButton(strNames[i]);
                 // The tag is the position in strNames and selects the action: 0 opens Profile, 1
                 // switches language, 2 logs out.
-                but.setTag(Integer.valueOf(i));
+                but.setTag(i);
                 but.setId(i);
                 // In Arabic the text is right-aligned, replacing the gravity set in createButton.
                 if (Language.equals("ar")) {

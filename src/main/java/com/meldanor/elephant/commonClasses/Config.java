@@ -30,7 +30,7 @@ public final class Config extends Base {
      * user it resets the index to 0 and records that user, so a new login starts at the first
      * business.
      */
-    public static int getUserBusiness(Context context, @NonNull int userid) {
+    public static int getUserBusiness(Context context, int userid) {
 
         String userId = String.valueOf(userid);
         String user = getUserId(context);
@@ -40,19 +40,19 @@ public final class Config extends Base {
             String storedBusiness = prefs.getString(PREFS_BUSINESS_CHOICE, null);
             if(storedBusiness!=null)
             {
-                // The stored string must be a decimal integer, or Integer.valueOf throws
+                // The stored string must be a decimal integer, or Integer.parseInt throws
                 // NumberFormatException.
-                return Integer.valueOf(storedBusiness);
+                return Integer.parseInt(storedBusiness);
             }else {
                 setSelectedBusiness(context,"0");
-                return  Integer.valueOf("0");
+                return 0;
             }
 
 
         }else{
             setSelectedBusiness(context,"0");
             setUser(context,userId);
-            return  Integer.valueOf("0");
+            return 0;
         }
 
 
@@ -65,10 +65,10 @@ public final class Config extends Base {
             String storedBusiness = prefs.getString(PREFS_BUSINESS_CHOICE, null);
             if(storedBusiness!=null)
             {
-                return Integer.valueOf(storedBusiness);
+                return Integer.parseInt(storedBusiness);
             }else {
                 setSelectedBusiness(context,"0");
-                return  Integer.valueOf("0");
+                return 0;
             }
 
 
@@ -108,7 +108,7 @@ public final class Config extends Base {
   * The business id is always written, with null stored as "0". The user id is rewritten only when
   * it differs from the stored one.
   */
- public static void setUserBusiness(Context context, @NonNull int userid,String businessid) {
+ public static void setUserBusiness(Context context, int userid,String businessid) {
      String user = getUserId(context);
      String userId = String.valueOf(userid);
      if(businessid==null)

@@ -24,12 +24,12 @@ public class Utilities {
     }
 
     /**
-     * Strips every "[" and "]"; with removebraces it also strips double quotes. For example,
+     * Strips every "[" and "]"; with alsoRemoveQuotes it also strips double quotes. For example,
      * ["a","b"] becomes a,b.
      */
-    public static String removeBrackets(String text, boolean removebraces) {
+    public static String removeBrackets(String text, boolean alsoRemoveQuotes) {
         String original = text.replace("[", "");
-        if (removebraces) {
+        if (alsoRemoveQuotes) {
             return removeQuotes(original.replace("]", ""));
         } else {
             return original.replace("]", "");
