@@ -61,8 +61,8 @@ public class BusinessCell extends CustomCell {
         // conversion to milliseconds in long arithmetic.
         if (post.date > 0) {
             llDate.setVisibility(VISIBLE);
-            // A state whose text is "0" turns the badge red.
-            if(String.valueOf(post.state).equals("0")){
+            // A state of 0 turns the badge red.
+            if(post.state == 0){
                 llDate.setBackgroundColor(Color.RED);
             } else {
                 // A reused cell loses the red of its previous post.

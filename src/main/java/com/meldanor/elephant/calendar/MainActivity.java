@@ -83,10 +83,10 @@ public class MainActivity extends Base {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
-        // pref is null when no user is loaded yet.
-        String pref = User.me != null ? String.valueOf(User.me.id) : null;
+        // userId is null when no user is loaded yet.
+        String userId = User.me != null ? String.valueOf(User.me.id) : null;
         // business_position indexes User.me.business in selectedBusiness and the switchTo methods.
-        business_position = getBusiness(pref);
+        business_position = getBusiness(userId);
         initMenu("Calendar");
 
         progressBar = (ProgressBar)findViewById(R.id.circular_progress_bar);
@@ -229,8 +229,8 @@ public class MainActivity extends Base {
             Intent intent = new Intent(MainActivity.this, CameraActivity.class);
             // commit() writes synchronously, so both values are stored before the next activity
             // starts.
-            getSharedPreferences(POST_ID, 0).edit().putString(ID, postID).commit();
-            getSharedPreferences(POST_DATE, 0).edit().putString(DATE, postDate).commit();
+            getSharedPreferences(POST_ID, MODE_PRIVATE).edit().putString(ID, postID).commit();
+            getSharedPreferences(POST_DATE, MODE_PRIVATE).edit().putString(DATE, postDate).commit();
             startActivity(intent);
         } else {
             Intent intent = new Intent(MainActivity.this, PostActivity.class);
@@ -443,9 +443,9 @@ public class MainActivity extends Base {
             // example, 6 posts in 3 columns at 300 px give 600. A cell not yet laid out has
             // height 0, so the grid keeps its layout height until a cell has one.
             int height  = businessCell.getHeight();
-            ViewGroup.LayoutParams params1   = gridView.getLayoutParams();
+            ViewGroup.LayoutParams params   = gridView.getLayoutParams();
             int tempHeight = (posts.size() + gridView.getNumColumns() - 1) / gridView.getNumColumns() * height;
-            if (height > 0) params1.height = tempHeight;
+            if (height > 0) params.height = tempHeight;
             return businessCell;
         }
 

@@ -105,7 +105,7 @@ public class PostActivity extends Base implements DatePickerDialog.OnDateSetList
             changeDone(true);
             initializeActivity();
         } else {
-            SharedPreferences settings = getSharedPreferences(PREFS_NAME, 0);
+            SharedPreferences settings = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
             String username = settings.getString(PREF_USERNAME, null);
             String password = settings.getString(PREF_PASSWORD, null);
 
@@ -182,9 +182,9 @@ public class PostActivity extends Base implements DatePickerDialog.OnDateSetList
 
                     AlertDialog.Builder myBuild = new AlertDialog.Builder(PostActivity.this);
                     LayoutInflater inflater = getLayoutInflater();
-                    View mydialog = inflater.inflate(R.layout.internet_dialog, null);
-                    myBuild.setView(mydialog);
-                    TextView yes = (TextView) mydialog.findViewById(R.id.yesText);
+                    View dialogView = inflater.inflate(R.layout.internet_dialog, null);
+                    myBuild.setView(dialogView);
+                    TextView yes = (TextView) dialogView.findViewById(R.id.yesText);
                     myDialog = myBuild.create();
                     yes.setOnClickListener(new View.OnClickListener() {
                         @Override
@@ -238,10 +238,10 @@ public class PostActivity extends Base implements DatePickerDialog.OnDateSetList
                     }
                     AlertDialog.Builder myBuild = new AlertDialog.Builder(PostActivity.this);
                     LayoutInflater inflater = getLayoutInflater();
-                    View mydialog = inflater.inflate(R.layout.internet_dialog, null);
-                    myBuild.setView(mydialog);
-                    TextView yes = (TextView) mydialog.findViewById(R.id.yesText);
-                    TextView msg = (TextView) mydialog.findViewById(R.id.message);
+                    View dialogView = inflater.inflate(R.layout.internet_dialog, null);
+                    myBuild.setView(dialogView);
+                    TextView yes = (TextView) dialogView.findViewById(R.id.yesText);
+                    TextView msg = (TextView) dialogView.findViewById(R.id.message);
                     msg.setText(mes);
                     myDialog = myBuild.create();
                     yes.setOnClickListener(new View.OnClickListener() {
@@ -298,7 +298,6 @@ public class PostActivity extends Base implements DatePickerDialog.OnDateSetList
     }
 
   public void getImageUri(Bitmap imageBitmap,String type) {
-      ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
       Uri uri = Uri.parse(MediaStore.Images.Media.insertImage(getContentResolver(), imageBitmap, UUID.randomUUID().toString()+".png", "drawing"));
       createInstagramIntent(type, uri);
     }
@@ -384,13 +383,11 @@ public class PostActivity extends Base implements DatePickerDialog.OnDateSetList
         calendar.set(Calendar.HOUR_OF_DAY, hour);
 
         Date date = calendar.getTime();
-        Calendar cal = Calendar.getInstance();
-        cal.setTime(date);
 
         String dateNewFormat = "yyyy-MM-dd HH:mm:ss";
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat(dateNewFormat);
         simpleDateFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
-        return simpleDateFormat.format(cal.getTime());
+        return simpleDateFormat.format(date);
     }
 
     @Override
@@ -441,9 +438,9 @@ public class PostActivity extends Base implements DatePickerDialog.OnDateSetList
                         editor.commit();
 
                         getMeWithAccessToken(token);
-                    } catch (JSONException error_2) {
+                    } catch (JSONException e) {
                         Log.e("JSON EXCEPTION", "caught a JSON exception");
-                        error_2.printStackTrace();
+                        e.printStackTrace();
                     }
                 }
             }
@@ -469,7 +466,7 @@ public class PostActivity extends Base implements DatePickerDialog.OnDateSetList
                     // failure closes the screen.
                     changeDone(false);
                     if (error instanceof AuthFailureError) {
-                        SharedPreferences settings = getSharedPreferences(PREFS_NAME, 0);
+                        SharedPreferences settings = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
                         login(settings.getString(PREF_USERNAME, null), settings.getString(PREF_PASSWORD, null));
                     } else {
                         initializeActivity();
@@ -490,7 +487,7 @@ public class PostActivity extends Base implements DatePickerDialog.OnDateSetList
     }
 
     private void initializeActivity(){
-        if (done == false) {
+        if (!done) {
             finish();
             return;
         }
@@ -503,7 +500,7 @@ public class PostActivity extends Base implements DatePickerDialog.OnDateSetList
             Homepage.facebook = User.me.business.get(business_position).facebook;
         }
         // Variables initialization
-        String id = "", image_url = "", image = "",post_date = "";
+        String id = "", image_url = "", emptyImage = "",post_date = "";
         initMenu("PostActivity");
         this.language = getLanguage();
 
@@ -525,7 +522,7 @@ public class PostActivity extends Base implements DatePickerDialog.OnDateSetList
             String business_id = getIntent().getStringExtra("business_id");
             post_date = getIntent().getStringExtra("post_date");
             String state = getIntent().getStringExtra("state");
-            image = getIntent().getStringExtra("empty_image");
+            emptyImage = getIntent().getStringExtra("empty_image");
             accessToken = getSharedPreferences("elephant.auth", Context.MODE_PRIVATE).getString("access_token", "");
             switch (push_type) {
                 case "schedule": {
@@ -679,37 +676,36 @@ public class PostActivity extends Base implements DatePickerDialog.OnDateSetList
 
         long unix_seconds = this.post.date;
         //convert seconds to milliseconds //
-        Date date_2 = new Date(unix_seconds * 1000L);
+        Date date = new Date(unix_seconds * 1000L);
 
         //simple date formatter  //
         SimpleDateFormat sdf = new SimpleDateFormat("dd-MMM-yyyy  hh:mm a");
         //format date  //
-        String Convertedtime = sdf.format(date_2);
+        String Convertedtime = sdf.format(date);
         datetxt.setText(Convertedtime);
         Date now = new Date();
-        String currentdate = new SimpleDateFormat("dd-MMM-yyyy  hh:mm a").format(now);
         LinearLayout layout = (LinearLayout) findViewById(R.id.buttonLayout);
 
-        if (date_2.before(now)) {
+        if (date.before(now)) {
             layout.setVisibility(View.GONE);
             insta.setVisibility(View.GONE);
         }
 
-        if (image == null && this.post.imagePath == null) {
-            image = "TRUE";
-        } else if (image == null && this.post.imagePath.equals("")) {
-            image = "TRUE";
-        } else if (image == null && !this.post.imagePath.equals("")) {
-            image = "FALSE";
+        if (emptyImage == null && this.post.imagePath == null) {
+            emptyImage = "TRUE";
+        } else if (emptyImage == null && this.post.imagePath.equals("")) {
+            emptyImage = "TRUE";
+        } else if (emptyImage == null && !this.post.imagePath.equals("")) {
+            emptyImage = "FALSE";
         }
-        if (image.equals("TRUE")) {
+        if (emptyImage.equals("TRUE")) {
             Intent intent = new Intent(this, CameraActivity.class);
-            SharedPreferences settings = getSharedPreferences(POST_ID, 0);
+            SharedPreferences settings = getSharedPreferences(POST_ID, MODE_PRIVATE);
             SharedPreferences.Editor editor = settings.edit();
             editor.putString(ID, id);
             editor.commit();
 
-            SharedPreferences settings2 = getSharedPreferences(POST_DATE, 0);
+            SharedPreferences settings2 = getSharedPreferences(POST_DATE, MODE_PRIVATE);
             SharedPreferences.Editor editor2 = settings2.edit();
             editor2.putString(DATE, post_date);
             editor2.commit();

@@ -43,7 +43,7 @@ public class suggestHoliday extends BaseActivity {
     private int day;
 
 
-    String date;
+    String dateTarget;
 
     LinearLayout llMenu;
 
@@ -114,22 +114,22 @@ public class suggestHoliday extends BaseActivity {
 
 
     /**
-     * Dialog id 1 is for the start date and 2 for the end date. The date field records which text
+     * Dialog id 1 is for the start date and 2 for the end date. The dateTarget field records which text
      * view the picked value belongs to, so it must be set before the user confirms the picker.
      */
     public void setDate(View v) {
         if (v.getId() == R.id.StartDateText) {
             showDialog(1);
-            date ="From";
+            dateTarget ="From";
         }
         else if(v.getId()== R.id.EndDateText){
             showDialog(2);
-            date ="To";
+            dateTarget ="To";
         }
     }
 
     /**
-     * Both ids build the same picker, and the target field is chosen in the listener from date.
+     * Both ids build the same picker, and the target field is chosen in the listener from dateTarget.
      * Managed dialogs are created once per id and then reused, so a reopened picker shows the last
      * value picked rather than today.
      */
@@ -149,10 +149,10 @@ public class suggestHoliday extends BaseActivity {
                                       int pickedYear, int pickedMonth, int pickedDay) {
                     // The picker month is 0-based, so it is shifted for display: picking March
                     // gives pickedMonth 2, shown as 3.
-                    if (date.equals("From")) {
+                    if (dateTarget.equals("From")) {
                         showStartDate(pickedYear, pickedMonth + 1, pickedDay);
                     }
-                    else if(date.equals("To")){
+                    else if(dateTarget.equals("To")){
                         showEndDate(pickedYear, pickedMonth + 1, pickedDay);
                     }
                 }
