@@ -319,7 +319,7 @@ public class ImageEditor extends AppCompatActivity implements View.OnClickListen
             canvas.setDrawingCacheEnabled(true);
             canvas.buildDrawingCache();
             imageBitmap = canvas.getDrawingCache();
-            getImageUri((Bitmap)imageBitmap);
+            getImageUri(imageBitmap);
 
             startActivity(new Intent(this, SentimentsActivity.class));
         }

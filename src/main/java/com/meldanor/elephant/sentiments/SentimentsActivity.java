@@ -195,7 +195,7 @@ public class SentimentsActivity extends Base {
         if (intent != null && intent.hasExtra("access_token"))
             accessToken = intent.getStringExtra("access_token");
         else {
-            accessToken = getSharedPreferences("elephant.auth", 0)
+            accessToken = getSharedPreferences("elephant.auth", MODE_PRIVATE)
                     .getString("access_token", "");
         }
 
@@ -1372,7 +1372,7 @@ public class SentimentsActivity extends Base {
         mainImage = (ImageView) findViewById(R.id.MainImage);
         // The photo is drawn through a multiply colour filter. sentiment_2 and sentiment_3 use the
         // same constant, so change all three together.
-        mainImage.setColorFilter(-1711276033, PorterDuff.Mode.MULTIPLY);
+        mainImage.setColorFilter(0x99FFFFFF, PorterDuff.Mode.MULTIPLY);
         File imgFile = new File(ImageEditor.path);
 
         // The image is decoded only if the file at ImageEditor.path exists; otherwise the layout's
@@ -1403,7 +1403,7 @@ public class SentimentsActivity extends Base {
      */
     public void sentiment_2() {
         mainImage = (ImageView) findViewById(R.id.MainImage);
-        mainImage.setColorFilter(-1711276033, PorterDuff.Mode.MULTIPLY);
+        mainImage.setColorFilter(0x99FFFFFF, PorterDuff.Mode.MULTIPLY);
         File imgFile = new File(ImageEditor.path);
         if (imgFile.exists()) {
             Bitmap myBitmap = BitmapFactory.decodeFile(imgFile.getAbsolutePath());
@@ -1425,7 +1425,7 @@ public class SentimentsActivity extends Base {
     public void sentiment_3() {
         mainImage = (ImageView) findViewById(R.id.MainImage);
 
-        mainImage.setColorFilter(-1711276033, PorterDuff.Mode.MULTIPLY);
+        mainImage.setColorFilter(0x99FFFFFF, PorterDuff.Mode.MULTIPLY);
         File imgFile = new File(ImageEditor.path);
 
         if (imgFile.exists()) {
