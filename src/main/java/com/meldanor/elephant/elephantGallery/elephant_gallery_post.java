@@ -171,7 +171,7 @@ public class elephant_gallery_post extends Base {
         if(!etFacebook.getText().toString().equals("")) {
             if(!etTwitter.getText().toString().equals("")){
                 if(!etInstagram.getText().toString().equals("")){
-                        selectImage();
+                        choosePostTime();
                 }
                 else{
                     Toast.makeText(this, i_msg, Toast.LENGTH_LONG).show();
@@ -186,7 +186,7 @@ public class elephant_gallery_post extends Base {
         }
     }
 
-    private void selectImage() {
+    private void choosePostTime() {
 
         // The click handler matches these labels by string equality, so renaming an option means
         // changing the comparisons too.
@@ -317,7 +317,7 @@ public class elephant_gallery_post extends Base {
         String insta = etInstagram.getText().toString();
         String twitter = etTwitter.getText().toString();
         String bus_id = String.valueOf(User.me.business.get(business_position).id);
-        String post_state = String.valueOf(2);
+        String post_state = "2";
         String post_date = postDate.getText().toString();
 
         try {

@@ -281,11 +281,10 @@ public class AddText extends TabActivity implements DatePickerDialog.OnDateSetLi
             }
         }
         String business_ID = String.valueOf(User.me.business.get(business_position).id);
-        String State = String.valueOf(2);
+        String State = "2";
         // Null unless a date and time were picked through the schedule path, so the "now" choice
         // sends no date.
         String post_Date = getPostDate();
-        Bitmap imageBitmap = ImageEditor.imageBitmap;
         String fileName = ImageEditor.path;
         try {
             final String uploadId = UUID.randomUUID().toString();
@@ -305,8 +304,8 @@ public class AddText extends TabActivity implements DatePickerDialog.OnDateSetLi
             // Navigation only happens after startUpload returns. An exception skips it and shows
             // its message instead.
             if (location.equals("Camera")) {
-                Intent intent4 = new Intent(this, CameraActivity.class);
-                startActivity(intent4);
+                Intent cameraIntent = new Intent(this, CameraActivity.class);
+                startActivity(cameraIntent);
             } else if (location.equals("Calendar")) {
                 Intent intent = new Intent(this, Homepage.class);
                 startActivity(intent);
@@ -345,10 +344,9 @@ public class AddText extends TabActivity implements DatePickerDialog.OnDateSetLi
             }
         }
         String business_ID = String.valueOf(User.me.business.get(business_position).id);
-        String State = String.valueOf(2);
+        String State = "2";
         SharedPreferences post_ID = getSharedPreferences(POST_ID, Context.MODE_PRIVATE);
         String postId = post_ID.getString(ID, null);
-        Bitmap imageBitmap = ImageEditor.imageBitmap;
         String fileName = ImageEditor.path;
         try {
             final String uploadId = UUID.randomUUID().toString();
@@ -370,8 +368,8 @@ public class AddText extends TabActivity implements DatePickerDialog.OnDateSetLi
             // exception from the request skips this, and the ID is kept.
             post.edit().putString(AddText.ID, "").commit();
             if (location.equals("Camera")) {
-                Intent intent4 = new Intent(this, CameraActivity.class);
-                startActivity(intent4);
+                Intent cameraIntent = new Intent(this, CameraActivity.class);
+                startActivity(cameraIntent);
             } else if (location.equals("Calendar")) {
                 Intent intent = new Intent(this, Homepage.class);
                 startActivity(intent);
@@ -414,7 +412,7 @@ public class AddText extends TabActivity implements DatePickerDialog.OnDateSetLi
         if (cont) {
             // "upload" asks whether to schedule or post now; "update" sends straight away.
             if (status.equals("upload")) {
-                selectImage();
+                choosePostTime();
             } else {
                 updateMultipart();
             }
@@ -474,7 +472,7 @@ public class AddText extends TabActivity implements DatePickerDialog.OnDateSetLi
 
 
     private void showPostDate(int y, int m, int d) {
-        String date = String.valueOf(new StringBuilder().append(y).append("-").append(m).append("-").append(d));
+        String date = y + "-" + m + "-" + d;
         postDate.setText(date);
         timePicker();
     }
@@ -514,15 +512,13 @@ public class AddText extends TabActivity implements DatePickerDialog.OnDateSetLi
         Calendar c = new GregorianCalendar(year, month - 1, day_of_month, hour, minute);
         c.set(Calendar.HOUR_OF_DAY, hour);
         Date enterDate = c.getTime();
-        Calendar cc = Calendar.getInstance();
-        cc.setTime(enterDate);
         SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         formatter.setTimeZone(TimeZone.getTimeZone("UTC"));
-        return formatter.format(cc.getTime());
+        return formatter.format(enterDate);
     }
 
 
-    private void selectImage() {
+    private void choosePostTime() {
         if (status.equals("upload")) {
             final CharSequence[] options = {getString(R.string.schedule), getString(R.string.now)};
             AlertDialog.Builder builder = new AlertDialog.Builder(this);

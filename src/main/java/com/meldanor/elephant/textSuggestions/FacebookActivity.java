@@ -102,7 +102,7 @@ public class FacebookActivity extends Activity
             accessToken = myIntent.getStringExtra("access_token");
 
         } else {
-            SharedPreferences prefs = getSharedPreferences("elephant.auth", 0);
+            SharedPreferences prefs = getSharedPreferences("elephant.auth", MODE_PRIVATE);
             accessToken = prefs.getString("access_token", "");
         }
 
@@ -801,9 +801,9 @@ public class FacebookActivity extends Activity
     public void connect(View view){
 
         String url = "https://www.company.example/user/login";
-        Intent j = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+        Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
 
-        startActivity(j);
+        startActivity(browserIntent);
     }
 
     /**

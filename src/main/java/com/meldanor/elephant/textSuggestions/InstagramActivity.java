@@ -66,7 +66,7 @@ public class InstagramActivity extends Activity {
      */
     public static void hide(View view) {
         instagramText.setText(rank[instagramviewPager.getCurrentItem()]);
-        instagramviewPager.setVisibility(view.GONE);
+        instagramviewPager.setVisibility(View.GONE);
         instagramText.setVisibility(View.VISIBLE);
         status = "edit";
         cancel.setVisibility(View.VISIBLE);
@@ -226,7 +226,7 @@ public class InstagramActivity extends Activity {
                 // overwrites it with the page text.
                 instagramText.setText(" ");
                 status = "";
-                cancel.setVisibility(view.GONE);
+                cancel.setVisibility(View.GONE);
                 InputMethodManager imm = (InputMethodManager)getSystemService(Context.INPUT_METHOD_SERVICE);
                 imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
                 myDialog.dismiss();
@@ -253,7 +253,7 @@ public class InstagramActivity extends Activity {
             case "S&A&G":
                 ArrayList<String> senA = SentimentsActivity.senArray;
                 String ageText = SentimentsActivity.ageArray.toString();
-                String Div = Utilities.removeBrackets(SentimentsActivity.genderArray.toString(), false);
+                String genderText = Utilities.removeBrackets(SentimentsActivity.genderArray.toString(), false);
                 ageText = ageText.replace("[", "");
                 ageText = ageText.replace("]", "");
                 String s1 = senA.get(0);
@@ -263,7 +263,7 @@ public class InstagramActivity extends Activity {
                 int business_id = User.me.business.get(business_position).id;
                 // "S&A&G" uses getText1 with three sentiment values. "S&G" and "S&A" use getText2
                 // with four, and "S" uses getText3 with five.
-                APIClient.sharedInstance.getText1(this, accessToken, s1, s2, s3, ind, Div, business_id, ageText, language, new APIClient.Delegate() {
+                APIClient.sharedInstance.getText1(this, accessToken, s1, s2, s3, ind, genderText, business_id, ageText, language, new APIClient.Delegate() {
                     @Override
                     public void apiCallDone(JSONObject json, Exception exception) {
                         if (null == exception && null != json) {
@@ -354,16 +354,16 @@ public class InstagramActivity extends Activity {
 
             case "S&G":
                 senA = SentimentsActivity.senArray;
-                String div = SentimentsActivity.genderArray.toString();
-                div = div.replace("[", "");
-                div = div.replace("]", "");
+                String gender = SentimentsActivity.genderArray.toString();
+                gender = gender.replace("[", "");
+                gender = gender.replace("]", "");
                 s1 = senA.get(0);
                 s2 = senA.get(1);
                 s3 = senA.get(2);
                 String s4 = senA.get(3);
                 ind = Utilities.removeQuotesBrackets(SentimentsActivity.ind);
                 business_id = User.me.business.get(business_position).id;
-                APIClient.sharedInstance.getText2(this, accessToken, s1, s2, s3, s4, ind, div, business_id, null, language,new APIClient.Delegate() {
+                APIClient.sharedInstance.getText2(this, accessToken, s1, s2, s3, s4, ind, gender, business_id, null, language,new APIClient.Delegate() {
                     @Override
                     public void apiCallDone(JSONObject json, Exception exception) {
                         if (null == exception && null != json) {

@@ -190,7 +190,7 @@ public class TwitterActivity extends Activity {
                                 errorMessage = "Unknown server error";
 
                             if (errorMessage == null)
-                                error.toString();
+                                errorMessage = error.toString();
 
                             AlertDialog.Builder builder = new AlertDialog.Builder(TwitterActivity.this);
                             final View v1 = getLayoutInflater().inflate(R.layout.internet_dialog, null);
@@ -391,7 +391,7 @@ public class TwitterActivity extends Activity {
                                 errorMessage = "Unknown server error";
 
                             if (errorMessage == null)
-                                error.toString();
+                                errorMessage = error.toString();
 
                             AlertDialog.Builder builder = new AlertDialog.Builder(TwitterActivity.this);
                             final View v1 = getLayoutInflater().inflate(R.layout.internet_dialog, null);
@@ -489,7 +489,7 @@ public class TwitterActivity extends Activity {
                                 errorMessage = "Unknown server error";
 
                             if (errorMessage == null)
-                                error.toString();
+                                errorMessage = error.toString();
 
                             AlertDialog.Builder builder = new AlertDialog.Builder(TwitterActivity.this);
                             final View v1 = getLayoutInflater().inflate(R.layout.internet_dialog, null);
@@ -541,7 +541,8 @@ public class TwitterActivity extends Activity {
                                 if(Homepage.twitter.equals("null"))
                                     btn.setVisibility(View.GONE);
                                 else
-                                    btn.setVisibility(View.VISIBLE);                                 tip.setText("");
+                                    btn.setVisibility(View.VISIBLE);
+                                tip.setText("");
                                 progressBar.setVisibility(View.GONE);
                                 progressLayout.setVisibility(View.GONE);
                                 return;
@@ -581,7 +582,7 @@ public class TwitterActivity extends Activity {
                                 errorMessage = "Unknown server error";
 
                             if (errorMessage == null)
-                                error.toString();
+                                errorMessage = error.toString();
 
                             AlertDialog.Builder builder = new AlertDialog.Builder(TwitterActivity.this);
                             final View v1 = getLayoutInflater().inflate(R.layout.internet_dialog, null);
@@ -635,7 +636,8 @@ public class TwitterActivity extends Activity {
                                 if(Homepage.twitter.equals("null"))
                                     btn.setVisibility(View.GONE);
                                 else
-                                    btn.setVisibility(View.VISIBLE);                                 tip.setText("");
+                                    btn.setVisibility(View.VISIBLE);
+                                tip.setText("");
                                 progressBar.setVisibility(View.GONE);
                                 progressLayout.setVisibility(View.GONE);
                                 return;
@@ -675,7 +677,7 @@ public class TwitterActivity extends Activity {
                                 errorMessage = "Unknown server error";
 
                             if (errorMessage == null)
-                                error.toString();
+                                errorMessage = error.toString();
 
                             AlertDialog.Builder builder = new AlertDialog.Builder(TwitterActivity.this);
                             final View v1 = getLayoutInflater().inflate(R.layout.internet_dialog, null);
