@@ -38,9 +38,9 @@ public class Search {
             e.printStackTrace();
         }
         try {
-            JSONArray ind = jsonObject.getJSONArray("content");
-            for (int i =0; i<ind.length(); i++) {
-                JSONObject item = ind.getJSONObject(i);
+            JSONArray contentArray = jsonObject.getJSONArray("content");
+            for (int i =0; i<contentArray.length(); i++) {
+                JSONObject item = contentArray.getJSONObject(i);
                 ElephantPost ele_post = new ElephantPost(item);
                 con.add(ele_post);
             }
@@ -54,9 +54,9 @@ public class Search {
             e.printStackTrace();
         }
         try {
-            JSONArray ind = jsonObject.getJSONArray("tune");
-            for (int i =0; i<ind.length(); i++) {
-                JSONObject item = ind.getJSONObject(i);
+            JSONArray tuneArray = jsonObject.getJSONArray("tune");
+            for (int i =0; i<tuneArray.length(); i++) {
+                JSONObject item = tuneArray.getJSONObject(i);
                 Search_fields search_fields = new Search_fields(item);
                 tune.add(search_fields);
             }
@@ -65,9 +65,9 @@ public class Search {
         }
         try {
             // The JSON key here is "tag", while the field is named tags.
-            JSONArray ind = jsonObject.getJSONArray("tag");
-            for (int i =0; i<ind.length(); i++) {
-                JSONObject item = ind.getJSONObject(i);
+            JSONArray tagArray = jsonObject.getJSONArray("tag");
+            for (int i =0; i<tagArray.length(); i++) {
+                JSONObject item = tagArray.getJSONObject(i);
                 Search_fields search_fields = new Search_fields(item);
                 tags.add(search_fields);
             }

@@ -23,7 +23,7 @@ public class TagsList extends Activity implements TextWatcher {
     private static List<Tag> tags;
     private TagsListAdapter adapter;
     private EditText editTextFilter;
-    private ListView listViewCountries;
+    private ListView listViewTags;
     String tune_pos;
     String ind;
     String tune;
@@ -59,9 +59,9 @@ public class TagsList extends Activity implements TextWatcher {
         // Capture Text in EditText
         editTextFilter.addTextChangedListener(this);
         // Locate the ListView
-        listViewCountries = (ListView) findViewById(R.id.lvMain);
+        listViewTags = (ListView) findViewById(R.id.lvMain);
         // Bind the Adapter to the ListView
-        listViewCountries.setAdapter(adapter);
+        listViewTags.setAdapter(adapter);
     }
 
     public void clear(View v) {

@@ -45,10 +45,10 @@ public class TagsListAdapter extends ArrayAdapter<Tag> {
         }
     }
 
-    public TagsListAdapter(Activity context, List<Tag> countryModelsList) {
-        super(context, mResource, countryModelsList);
+    public TagsListAdapter(Activity context, List<Tag> tags) {
+        super(context, mResource, tags);
         vi = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        tags = countryModelsList;
+        this.tags = tags;
         tagList = new ArrayList<>();
         tagList_pos = new ArrayList<>();
     }
@@ -66,7 +66,7 @@ public class TagsListAdapter extends ArrayAdapter<Tag> {
             if(getTag((Integer) compoundButton.getTag()).box == b){
                 return;
             }
-            if(String.valueOf(getTag((Integer) compoundButton.getTag()).box).equals("false")){
+            if(!getTag((Integer) compoundButton.getTag()).box){
                 getTag((Integer) compoundButton.getTag()).box = b;
                 tagList.add(getTag((Integer) compoundButton.getTag()).getName());
                 tagList_pos.add(String.valueOf(compoundButton.getTag()));

@@ -41,7 +41,7 @@ public class elephant_gallery extends Base {
     static ArrayList < Tag > tagsList =new ArrayList<>();
 
     Spinner toneSpinner;
-    String newTag="";
+    String tagQuery="";
 
     int page=1;
 
@@ -98,19 +98,19 @@ public class elephant_gallery extends Base {
         // before splitting on commas.
         tags=tags.replace("[","").replace("]","");
         String []arrayTags=tags.split(",");
-        // With no tags, newTag stays empty and the search is sent without tag parameters.
+        // With no tags, tagQuery stays empty and the search is sent without tag parameters.
         if (!tags.equals("")){
         for (int i=0; i<arrayTags.length; i++){
-            // newTag is a field appended to in place, so it is built only once, when the activity
+            // tagQuery is a field appended to in place, so it is built only once, when the activity
             // is created.
-            newTag+="tag["+i+"]="+arrayTags[i];
+            tagQuery+="tag["+i+"]="+arrayTags[i];
             if (i+1!=arrayTags.length) {
-                newTag += "&";
+                tagQuery += "&";
             }
         }
             // Spaces are removed only after joining, so the blank left after each comma goes, and
             // so does any space inside a tag name.
-            newTag=newTag.replace(" ","");}
+            tagQuery=tagQuery.replace(" ","");}
 
 
         toneSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
@@ -161,7 +161,7 @@ void getFields(){
                 if (apiconnectionProblem != null || withData == null) {
                     String errorMsg = apiconnectionProblem != null ? apiconnectionProblem.getLocalizedMessage() : "Unknown server error";
                     if (errorMsg == null) {
-                        apiconnectionProblem.toString();
+                        errorMsg = apiconnectionProblem.toString();
                     }
                     android.app.AlertDialog.Builder mBuilder = new android.app.AlertDialog.Builder(elephant_gallery.this);
 
@@ -202,7 +202,7 @@ void getFields(){
                                         if (apiconnectionProblem != null || withData == null) {
                                             String errorMsg = apiconnectionProblem != null ? apiconnectionProblem.getLocalizedMessage() : "Unknown server error";
                                             if (errorMsg == null) {
-                                                apiconnectionProblem.toString();
+                                                errorMsg = apiconnectionProblem.toString();
                                             }
 
 
@@ -322,13 +322,13 @@ void getFields(){
         ind=indSpinner.getSelectedItem().toString();//getting industry spinner selected item
         tune= toneSpinner.getSelectedItem().toString();//getting tone spinner selected item
         String Lang=getLanguage();//getting language
-        APIClient.sharedInstance.search(this, accessToken, tune, ind,Lang, newTag, page, new APIClient.Delegate() {
+        APIClient.sharedInstance.search(this, accessToken, tune, ind,Lang, tagQuery, page, new APIClient.Delegate() {
 @Override
 public void apiCallDone(JSONObject withData, Exception apiconnectionProblem) throws JSONException {
         if (apiconnectionProblem != null || withData == null) {
         String errorMsg = apiconnectionProblem != null ? apiconnectionProblem.getLocalizedMessage() : "Unknown server error";
         if (errorMsg == null) {
-        apiconnectionProblem.toString();
+        errorMsg = apiconnectionProblem.toString();
         }
         android.app.AlertDialog.Builder mBuilder = new android.app.AlertDialog.Builder(elephant_gallery.this);
 
@@ -438,10 +438,8 @@ public void onClick(View view) {
     }
 
     public void refresh(View view) {
-        // has() gives a boolean, turned into "true" or "false". Any value of "next" counts as
-        // another page being available.
-        String next= String.valueOf(Search.me.pages.has("next"));
-        if (!next.equals("false")){
+        // Any value of "next" counts as another page being available.
+        if (Search.me.pages.has("next")){
         // When a next page exists, the search asks for the following page. Otherwise the page
         // number goes back to 1 and the search starts over.
         page++;

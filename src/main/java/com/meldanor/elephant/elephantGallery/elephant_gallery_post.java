@@ -62,7 +62,7 @@ public class elephant_gallery_post extends Base {
     TextView postDate;
     View view = null;
     ImageView postImage;
-    ProgressDialog searchDialog;
+    ProgressDialog uploadDialog;
     String f_msg, t_msg, i_msg;
     String ind, tune;
 
@@ -212,7 +212,7 @@ public class elephant_gallery_post extends Base {
                     String finalDate = dFormat.format(date);
                     // This progress dialog is dismissed in uploadMultipart once the upload is
                     // queued, or as soon as posting stops without an upload.
-                    searchDialog = ProgressDialog.show(elephant_gallery_post.this, "", "Uploading", true);
+                    uploadDialog = ProgressDialog.show(elephant_gallery_post.this, "", "Uploading", true);
                     postDate.setText(finalDate);
                     postOnInstagram();
 
@@ -295,7 +295,7 @@ public class elephant_gallery_post extends Base {
                         // The time is appended unpadded, for example "2017-3-5 9:7:00".
                         postDate.setText(date + " " + cur_hour + ":" + cur_min + ":00");
 
-                        searchDialog = ProgressDialog.show(elephant_gallery_post.this, "", "Uploading", true);
+                        uploadDialog = ProgressDialog.show(elephant_gallery_post.this, "", "Uploading", true);
 
                         postOnInstagram();
                     }
@@ -339,13 +339,13 @@ public class elephant_gallery_post extends Base {
                     .setNotificationConfig(new UploadNotificationConfig())
                     .startUpload();
 
-            searchDialog.dismiss();
+            uploadDialog.dismiss();
             Intent i = new Intent(this,MainActivity.class);
             startActivity(i);
 
         } catch (final Exception exc) {
 
-            searchDialog.dismiss();
+            uploadDialog.dismiss();
             Toast.makeText(this, exc.getMessage(), Toast.LENGTH_SHORT).show();
         }
     }
@@ -358,14 +358,14 @@ public class elephant_gallery_post extends Base {
         Drawable drawable = postImage.getDrawable();
 
         if (drawable == null) {
-            searchDialog.dismiss();
+            uploadDialog.dismiss();
             return;
         }
 
-        Bitmap text = ((BitmapDrawable) postImage.getDrawable()).getBitmap();
+        Bitmap bitmap = ((BitmapDrawable) postImage.getDrawable()).getBitmap();
 
         ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
-        text.compress(Bitmap.CompressFormat.PNG, 100, byteArrayOutputStream);
+        bitmap.compress(Bitmap.CompressFormat.PNG, 100, byteArrayOutputStream);
         byte[] byteArray = byteArrayOutputStream.toByteArray();
 
         ByteArrayInputStream bytein = new ByteArrayInputStream(byteArray);
@@ -387,7 +387,7 @@ public class elephant_gallery_post extends Base {
             // The Instagram caption is put on the clipboard so it can be pasted elsewhere.
             ClipData clip = ClipData.newPlainText("Elephant", etInstagram.getText().toString());
             clipboard.setPrimaryClip(clip);
-            uploadMultipart(getImageUri(text));
+            uploadMultipart(getImageUri(bitmap));
 
         } catch (FileNotFoundException e) {
             e.printStackTrace();
